@@ -229,7 +229,7 @@ public class NongshiInfoActivity extends BasicActivity {
             // Assume this is a corrupt video file
             ex.printStackTrace();
         } finally {
-            m.release();
+            try { m.release(); } catch (Exception e) { }
         }
         return bitmap;
     }

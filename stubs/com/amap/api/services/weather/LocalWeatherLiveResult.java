@@ -1,0 +1,12 @@
+// Stand-in for the AMap live weather result (the SDK needs AMap's servers).
+package com.amap.api.services.weather;
+
+public class LocalWeatherLiveResult {
+    private final LocalWeatherLive live;
+
+    LocalWeatherLiveResult(LocalWeatherLive live) {
+        this.live = live;
+    }
+
+    public LocalWeatherLive getLiveResult() { return live; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for blankj EncodeUtils (only AndroidX builds are served): Base64 without line breaks.
+package com.blankj.utilcode.util;
+
+import android.util.Base64;
+
+public final class EncodeUtils {
+    private EncodeUtils() { }
+
+    public static String base64Encode2String(byte[] input) {
+        if (input == null || input.length == 0) return "";
+        return Base64.encodeToString(input, Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for blankj GsonUtils (only AndroidX builds are served): JSON through Gson.
+package com.blankj.utilcode.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public final class GsonUtils {
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private GsonUtils() { }
+
+    public static String toJson(Object object) { return GSON.toJson(object); }
+
+    public static <T> T fromJson(String json, Class<T> type) { return GSON.fromJson(json, type); }
+
+    public static <T> T fromJson(String json, Type type) { return GSON.fromJson(json, type); }
+
+    public static Type getListType(Type type) { return TypeToken.getParameterized(List.class, type).getType(); }
+}
