@@ -16,6 +16,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.m.wokankan.utils.Util;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
 import backend.BackendServer;
 
 /** Base of the tests: the stand-in backend runs in-process and the app's Http layer points at it. */
@@ -55,6 +65,39 @@ public abstract class ServerTest {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Test setup, not a job: an account made through the backend and signed in as LoginActivity stores it. */
+    protected JSONObject signIn(String phone, String password) {
+        try {
+            String pwd = Util.MD532XIAOXEI(Util.MD532XIAOXEI(password));
+            if (call("Login/IsRegister", "phone", phone).getInt("code") == 0) {
+                call("Login/SendMsg", "phone", phone, "useType", "1");
+                call("Login/RegisterAccount", "phone", phone, "logpwd", pwd, "confirmPwd", pwd,
+                        "messageCode", server.smsCode(phone));
+            }
+            JSONObject user = call("Login/PhoneLogpwd", "phone", phone, "logpwd", pwd, "longitude", "116.3",
+                    "latitude", "39.9").getJSONObject("data");
+            for (java.util.Iterator<String> k = user.keys(); k.hasNext(); ) {
+                String key = k.next();
+                SPStaticUtils.put(key, user.getString(key));
+            }
+            SPStaticUtils.put("logpwd", password);
+            return user;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Posts a form straight to the backend with the stored token; returns the whole envelope. */
+    protected JSONObject call(String action, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
+        Request request = new Request.Builder().url(server.url() + "/woscanscan2.0/" + action)
+                .header("token", SPStaticUtils.getString("token", "")).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
