@@ -16,9 +16,9 @@ import static backend.State.obj;
 final class Seed {
     static final double UNIT_PRICE = 60.0;
     static final String SERVER_PHONE = "400-123-4567";
-    static final String PAYEE = "沃看看物联网服务中心";
-    static final String AGREEMENT_TITLE = "沃看看用户协议";
-    static final String AGREEMENT = "欢迎使用沃看看。注册或登录即表示您同意本协议。\n"
+    static final String PAYEE = "农业物联网服务中心";
+    static final String AGREEMENT_TITLE = "用户服务协议";
+    static final String AGREEMENT = "欢迎使用本应用。注册或登录即表示您同意本协议。\n"
             + "1. 您应妥善保管账号和密码，对账号下的全部操作负责。\n"
             + "2. 设备上报的数据仅用于向您及您授权的账号展示、统计和报警。\n"
             + "3. 设备通讯费按设备和年计费，到期未续费的设备将停止上报。\n"
