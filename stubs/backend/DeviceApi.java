@@ -283,15 +283,15 @@ final class DeviceApi {
         return out;
     }
 
-    /** Milliseconds spent below the threshold: each report below it counts until the next report. */
+    /** Milliseconds spent below the threshold: each report below it counts until the next report, at most the offline window. */
     static Object lowTemperatureTime(Req r) {
         List<Report> l = range(r);
         if (l.isEmpty()) return obj();
         Device d = r.s.access(r.me, r.str("deviceName")).d;
         int mode = d.integer("airTempSetInf", 0);
         double limit = mode == 2 || mode == 3 ? d.dbl("airTemperatureLow", LOW_TEMPERATURE) : LOW_TEMPERATURE;
-        long ms = 0;
-        for (int i = 0; i + 1 < l.size(); i++) if (l.get(i).v[0] < limit) ms += l.get(i + 1).time - l.get(i).time;
+        long ms = 0, window = Math.max(3600_000L, 2000L * Math.max(d.integer("duringInterval", 1800), d.integer("nightInterval", 3600)));
+        for (int i = 0; i + 1 < l.size(); i++) if (l.get(i).v[0] < limit) ms += Math.min(window, l.get(i + 1).time - l.get(i).time);
         return obj("lowTemperatureTime", String.valueOf(ms));
     }
 
