@@ -1,0 +1,106 @@
+package com.m.wokankan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.m.wokankan.activity.MainActivity;
+import com.m.wokankan.frament.MainOneFrament;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Setup shared by the device-tab tests: devices bound through the backend, the devices tab, list rows. */
+public abstract class DeviceTestBase extends ServerTest {
+    protected static final String A = "13800000001", B = "13800000002";
+
+    /** Binds a seeded device to the signed-in account with a name, greenhouse, crop and the given settings. */
+    protected void bind(String device, String name, String... settings) throws Exception {
+        String[] p = {"deviceName", device, "deviceRemarkName", name, "deviceAddress", name + "棚", "plantingOfCrops", "番茄"};
+        String[] all = new String[p.length + settings.length];
+        System.arraycopy(p, 0, all, 0, p.length);
+        System.arraycopy(settings, 0, all, p.length, settings.length);
+        ok(call("Device/AddAndModifyDevice", all));
+    }
+
+    protected static JSONObject ok(JSONObject envelope) throws Exception {
+        if (envelope.getInt("code") != 0) throw new AssertionError(envelope.toString());
+        return envelope;
+    }
+
+    /** The signed-in account's AllDetails device list, straight from the backend. */
+    protected JSONArray devices() throws Exception {
+        return ok(call("Device/AllDetails")).getJSONObject("data").getJSONArray("device");
+    }
+
+    /** A reading near now: air temperature, air humidity, soil temperature, soil humidity, EC, light. */
+    protected void report(String device, double... v) {
+        long t = System.currentTimeMillis() - 60_000;
+        lastTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t));
+        server.report(device, t, v[0], v[1], v[2], v[3], v[4], v[5], 4, 3);
+    }
+
+    /** The time of the last report(...) as the app shows it. */
+    protected String lastTime;
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    protected static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Opens MainActivity and returns its devices tab once the list has loaded. */
+    protected static MainOneFrament devicesTab() {
+        MainActivity main = start(MainActivity.class, null);
+        MainOneFrament f = (MainOneFrament) main.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> text(f.getView(), R.id.rb_1).contains(":"));
+        return f;
+    }
+
+    protected static RecyclerView list(View root) {
+        RecyclerView rv = root.findViewById(R.id.recyclerview);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    /** The row view at a position of the list in root (laid out first). */
+    protected static View row(View root, int position) {
+        return list(root).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(View root, int id, String s) {
+        ((TextView) root.findViewById(id)).setText(s);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the latest toast is the given text. */
+    protected static void toasted(String s) {
+        waitFor(() -> s.equals(toast()));
+    }
+}

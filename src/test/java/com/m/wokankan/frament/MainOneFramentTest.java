@@ -1,0 +1,143 @@
+package com.m.wokankan.frament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.m.wokankan.DeviceTestBase;
+import com.m.wokankan.R;
+import com.m.wokankan.activity.ChartDataActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+@Config(shadows = MainOneFramentTest.DistrictGeocoder.class)
+public class MainOneFramentTest extends DeviceTestBase {
+
+    /** The Geocoder answers the district the test names (the AMap stand-in makes its own Geocoder). */
+    @Implements(Geocoder.class)
+    public static class DistrictGeocoder {
+        static String district;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setSubLocality(district);
+            return Collections.singletonList(a);
+        }
+    }
+
+    private View locatedIn(String district) {
+        DistrictGeocoder.district = district;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.96);
+        fix.setLongitude(116.3);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        signIn(A, "abc12345");
+        return devicesTab().getView();
+    }
+
+    @Test
+    public void weatherHeaderShowsTheWeatherOfTheFixsDistrict() {
+        View v = locatedIn("海淀区");
+        waitFor(() -> !text(v, R.id.tv1).isEmpty() && !text(v, R.id.tv4).isEmpty());
+        assertEquals("海淀区  2024-06-01", text(v, R.id.tv2));
+        assertEquals("26", text(v, R.id.tv1));
+        assertEquals("35%", text(v, R.id.tv3));
+        assertEquals("晴", text(v, R.id.tv5));
+        assertEquals("西北风", text(v, R.id.tv6));
+        assertEquals("≤3级", text(v, R.id.tv7));
+        assertEquals("28℃~16℃", text(v, R.id.tv4));
+        ImageView icon = v.findViewById(R.id.img_w);
+        assertEquals(R.mipmap.w_qing, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void unknownDistrictLeavesTheWeatherAsItWas() {
+        View v = locatedIn("无名区");
+        waitFor(() -> text(v, R.id.tv2).equals("无名区"));
+        long t = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - t > 500);
+        assertEquals("", text(v, R.id.tv1) + text(v, R.id.tv4) + text(v, R.id.tv5));
+    }
+
+    @Test
+    public void tabsCountAndListDevicesFromTheirLatestReports() throws Exception {
+        signIn(A, "abc12345");
+        bind("WK20200001", "一号", "airTempSetInf", "1", "airTemperatureHigh", "30");
+        bind("WK20200002", "二号");
+        bind("WK20200003", "三号");
+        report("WK20200001", 35.5, 60, 20, 40, 800, 12000);
+        report("WK20200002", 25, 60, 20, 40, 800, 12000);
+        MainOneFrament f = devicesTab();
+        View v = f.getView();
+        assertEquals("设备总数:3 正常设备:1 异常设备:1 报警设备:1", text(v, R.id.rb_1) + " " + text(v, R.id.rb_2)
+                + " " + text(v, R.id.rb_3) + " " + text(v, R.id.rb_4));
+        View r = row(v, 0);
+        assertEquals("一号 一号棚 番茄 " + lastTime, text(r, R.id.tvshebe) + " " + text(r, R.id.tvweizhi) + " "
+                + text(r, R.id.tvzhiwu) + " " + text(r, R.id.tvshangchuanshijian));
+        assertEquals("35.5℃ 60% 20℃ 40% 800uS/cm 12000Lux 75%", text(r, R.id.tvkongqiwendu) + " " + text(r, R.id.tvkongqishidu)
+                + " " + text(r, R.id.tvturangwendu) + " " + text(r, R.id.tvturangshidu) + " " + text(r, R.id.tvturangec)
+                + " " + text(r, R.id.tvguangzhaoqiangdu) + " " + text(r, R.id.tvdianliang));
+        assertEquals(Color.RED, ((TextView) r.findViewById(R.id.tvkongqiwendu)).getCurrentTextColor());
+        assertTrue(Color.RED != ((TextView) r.findViewById(R.id.tvkongqishidu)).getCurrentTextColor());
+        assertEquals(R.mipmap.list_signal4, shadowOf(((ImageView) r.findViewById(R.id.img_xinhao)).getDrawable()).getCreatedFromResId());
+
+        v.findViewById(R.id.rb_3).performClick();
+        waitFor(() -> list(v).getAdapter().getItemCount() == 1);
+        assertEquals("三号 暂无数据", text(row(v, 0), R.id.tvshebe) + " " + text(row(v, 0), R.id.tvshangchuanshijian));
+
+        report("WK20200002", 25, 60, 20, 40, 800, 300000); // light beyond the sensor's range
+        SwipeRefreshLayout swipe = v.findViewById(R.id.swipe);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(2, list(v).getAdapter().getItemCount());
+        assertEquals("异常设备:2 正常设备:0", text(v, R.id.rb_3) + " " + text(v, R.id.rb_2));
+
+        row(v, 0).performClick();
+        Intent chart = nextStarted(f.getActivity());
+        assertEquals(ChartDataActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals("WK20200002", chart.getStringExtra("deviceName"));
+    }
+
+    @Test
+    public void interpretShowsTheServersReadingOfTheLatestReport() throws Exception {
+        signIn(A, "abc12345");
+        bind("WK20200001", "一号", "airTempSetInf", "3", "airTemperatureHigh", "30", "airTemperatureLow", "10");
+        report("WK20200001", 35.5, 60, 20, 40, 800, 12000);
+        View v = devicesTab().getView();
+        row(v, 0).findViewById(R.id.imgdianidandian).performClick();
+        View menu = popup().getContentView();
+        menu.findViewById(R.id.ll3).performClick();
+        waitFor(() -> popup().getContentView() != menu);
+        String s = text(popup().getContentView(), R.id.tv1);
+        assertTrue(s, s.startsWith("设备「一号」" + lastTime + "上报："));
+        assertTrue(s, s.contains("空气温度 35.5℃，高于上限30℃，建议通风降温。\n空气湿度 60%，未设置报警阈值。"));
+        assertTrue(s, s.endsWith("信号4格，电量75%。"));
+    }
+}
