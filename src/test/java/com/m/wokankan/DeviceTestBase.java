@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -71,7 +72,10 @@ public abstract class DeviceTestBase extends ServerTest {
     }
 
     protected static RecyclerView list(View root) {
-        RecyclerView rv = root.findViewById(R.id.recyclerview);
+        return lay(root.findViewById(R.id.recyclerview));
+    }
+
+    protected static RecyclerView lay(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv;
@@ -80,6 +84,16 @@ public abstract class DeviceTestBase extends ServerTest {
     /** The row view at a position of the list in root (laid out first). */
     protected static View row(View root, int position) {
         return list(root).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first TextView (or Button) under v showing this text, or null. */
+    protected static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     protected static String text(View root, int id) {
