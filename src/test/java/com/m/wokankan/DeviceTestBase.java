@@ -2,35 +2,36 @@ package com.m.wokankan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.m.wokankan.activity.MainActivity;
 import com.m.wokankan.frament.MainOneFrament;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.*;
 
-/** Setup shared by the device-tab tests: devices bound through the backend, the devices tab, list rows. */
+/** Setup shared by the device-tab tests. */
 public abstract class DeviceTestBase extends ServerTest {
     protected static final String A = "13800000001", B = "13800000002";
 
     /** Binds a seeded device to the signed-in account with a name, greenhouse, crop and the given settings. */
     protected void bind(String device, String name, String... settings) throws Exception {
-        String[] p = {"deviceName", device, "deviceRemarkName", name, "deviceAddress", name + "棚", "plantingOfCrops", "番茄"};
-        String[] all = new String[p.length + settings.length];
-        System.arraycopy(p, 0, all, 0, p.length);
-        System.arraycopy(settings, 0, all, p.length, settings.length);
-        ok(call("Device/AddAndModifyDevice", all));
+        List<String> p = new ArrayList<>(Arrays.asList("deviceName", device, "deviceRemarkName", name, "deviceAddress", name + "棚", "plantingOfCrops", "番茄"));
+        p.addAll(Arrays.asList(settings));
+        ok(call("Device/AddAndModifyDevice", p.toArray(new String[0])));
+    }
+
+    protected static String values(JSONObject o, String... keys) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (String k : keys) sb.append(o.get(k)).append(' ');
+        return sb.toString().trim();
     }
 
     protected static JSONObject ok(JSONObject envelope) throws Exception {
@@ -38,7 +39,6 @@ public abstract class DeviceTestBase extends ServerTest {
         return envelope;
     }
 
-    /** The signed-in account's AllDetails device list, straight from the backend. */
     protected JSONArray devices() throws Exception {
         return ok(call("Device/AllDetails")).getJSONObject("data").getJSONArray("device");
     }
@@ -50,17 +50,18 @@ public abstract class DeviceTestBase extends ServerTest {
         server.report(device, t, v[0], v[1], v[2], v[3], v[4], v[5], 4, 3);
     }
 
-    /** The time of the last report(...) as the app shows it. */
     protected String lastTime;
 
     protected static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    protected static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    protected static void pick(int id) {
+        popup().getContentView().findViewById(id).performClick();
+    }
+
+    protected static View decor(Activity a) {
+        return a.getWindow().getDecorView();
     }
 
     /** Opens MainActivity and returns its devices tab once the list has loaded. */
@@ -81,12 +82,11 @@ public abstract class DeviceTestBase extends ServerTest {
         return rv;
     }
 
-    /** The row view at a position of the list in root (laid out first). */
     protected static View row(View root, int position) {
         return list(root).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The first TextView (or Button) under v showing this text, or null. */
+    /** The first TextView under v showing this text. */
     protected static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -94,6 +94,21 @@ public abstract class DeviceTestBase extends ServerTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The texts (or, with ids negated, the visibilities) of the views, joined by spaces. */
+    protected static String texts(View root, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) sb.append(id < 0 ? "" + root.findViewById(-id).getVisibility() : text(root, id)).append(' ');
+        return sb.toString().trim();
+    }
+
+    protected void in(String phone) {
+        signIn(phone, "abc12345");
+    }
+
+    protected static int icon(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     protected static String text(View root, int id) {
@@ -113,7 +128,6 @@ public abstract class DeviceTestBase extends ServerTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits until the latest toast is the given text. */
     protected static void toasted(String s) {
         waitFor(() -> s.equals(toast()));
     }

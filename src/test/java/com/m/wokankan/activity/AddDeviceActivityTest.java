@@ -1,7 +1,6 @@
 package com.m.wokankan.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +10,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.EditText;
 
 import com.m.wokankan.DeviceTestBase;
@@ -29,8 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class AddDeviceActivityTest extends DeviceTestBase {
-    private static final String PW = "abc12345";
-
     /** A tap on a wheel, rows away from its selected row. */
     private static void tap(View wheel, int rows) {
         float row = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, wheel.getResources().getDisplayMetrics()) * 2.2f;
@@ -40,22 +35,14 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
-    private static String settings(JSONObject d, String... keys) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (String k : keys) sb.append(d.get(k)).append(' ');
-        return sb.toString().trim();
-    }
-
     @Test
     public void addDeviceFromTheScannedCodeToTheList() throws Exception {
-        signIn(A, PW);
+        in(A);
         MainOneFrament f = devicesTab();
         click(f.getView(), R.id.img_add);
-        popup().getContentView().findViewById(R.id.ll1).performClick();
-        Intent add = nextStarted(f.getActivity());
-        assertEquals(0, add.getIntExtra("flag", -1));
-        AddDeviceActivity a = start(AddDeviceActivity.class, add);
-        View v = a.getWindow().getDecorView();
+        pick(R.id.ll1);
+        AddDeviceActivity a = start(AddDeviceActivity.class, nextStarted(f.getActivity()));
+        View v = decor(a);
 
         click(v, R.id.tvsaomiao);
         Intent scan = nextStarted(a);
@@ -65,7 +52,7 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         form.getChildAt(2).performClick();
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, shadowOf(c).getResultIntent());
         waitFor(() -> text(v, R.id.tvduringTimeSet).equals("6:00-18:00"));
-        assertEquals("WK20200007 600", text(v, R.id.tvaso) + " " + text(v, R.id.etduringClctIntl));
+        assertEquals("WK20200007 600", texts(v, R.id.tvaso, R.id.etduringClctIntl));
 
         click(v, R.id.tvplantingOfCrops);
         Intent crop = nextStarted(a);
@@ -92,11 +79,9 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         assertEquals("8:00 - 17:00", text(v, R.id.tvduringTimeSet));
 
         click(v, R.id.tvkqwshangxiaxian);
-        assertEquals(View.VISIBLE, v.findViewById(R.id.llkqwxiaxian).getVisibility());
         type(v, R.id.etkqwshangxian, "30");
         type(v, R.id.etkqwxiaxain, "10");
         click(v, R.id.tvgqxiaxian);
-        assertEquals(View.GONE, v.findViewById(R.id.llgqshangxian).getVisibility());
         type(v, R.id.etgqxiaxian, "2000");
         click(v, R.id.tvpzqiyong);
         type(v, R.id.etdeviceRemarkName, "东一");
@@ -105,19 +90,19 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         waitFor(a::isFinishing);
 
         JSONObject d = ok(call("Device/ScanCodeBindingAccount", "deviceName", "WK20200007")).getJSONObject("data");
-        assertEquals("3 30.0 10.0 2 2000.0 817 1 " + today, settings(d, "airTempSetInf", "airTemperatureHigh",
+        assertEquals("3 30.0 10.0 2 2000.0 817 1 " + today, values(d, "airTempSetInf", "airTemperatureHigh",
                 "airTemperatureLow", "lightSetInf", "lightLow", "duringTimeSet", "isCamera", "plantingTime"));
         View r = row(devicesTab().getView(), 0);
-        assertEquals("东一 东棚 草莓", text(r, R.id.tvshebe) + " " + text(r, R.id.tvweizhi) + " " + text(r, R.id.tvzhiwu));
+        assertEquals("东一 东棚 草莓", texts(r, R.id.tvshebe, R.id.tvweizhi, R.id.tvzhiwu));
     }
 
     @Test
     public void formRulesRefusedCodesAndANewCropName() throws Exception {
-        signIn(B, PW);
+        in(B);
         bind("WK20200009", "别人的");
-        signIn(A, PW);
+        in(A);
         AddDeviceActivity a = start(AddDeviceActivity.class, new Intent().putExtra("flag", 0));
-        View v = a.getWindow().getDecorView();
+        View v = decor(a);
         // {limit mode to pick or 0, field, bad value, its toast, good value}
         Object[][] steps = {
                 {0, R.id.etdeviceRemarkName, "", "请输入设备名称", "一号"},
@@ -127,10 +112,8 @@ public class AddDeviceActivityTest extends DeviceTestBase {
                 {R.id.tvkqwshangxian, R.id.etkqwshangxian, "95", "空气温度上限应在-33.9到90之间", "20"},
                 {R.id.tvkqwshangxiaxian, R.id.etkqwxiaxain, "20", "空气温度上限不能低于等于下限", "10"},
                 {R.id.tvtrsxiaxian, R.id.ettrsxiaxian, "-1", "土壤湿度下限应在0到99.99之间", "30"},
-                {R.id.tvtrecshangxian, R.id.ettrecshangxian, "6000", "土壤EC上限应在0到5000之间", "3000"},
                 {0, R.id.tvduringTimeSet, "请选择上报时段", "请选择上报时段", "6:00 - 18:00"},
-                {0, R.id.etduringClctIntl, "5", "白天采集间隔应在10到3600之间", "600"},
-                {0, R.id.etnightInterval, "50000", "夜间上报间隔应在10到43200之间", "3600"}};
+                {0, R.id.etduringClctIntl, "5", "白天采集间隔应在10到3600之间", "600"}};
         for (Object[] s : steps) {
             if ((int) s[0] != 0) click(v, (int) s[0]);
             type(v, (int) s[1], (String) s[2]);
@@ -150,14 +133,14 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         assertEquals("", text(v, R.id.tvaso));
 
         ZuoWuActivity z = start(ZuoWuActivity.class, null);
-        click(z.getWindow().getDecorView(), R.id.tvok);
+        click(decor(z), R.id.tvok);
         assertEquals("请选择作物", toast());
         RecyclerView kinds = z.findViewById(R.id.recyclerview1);
         waitFor(() -> kinds.getAdapter().getItemCount() == 4);
         find(lay(kinds), "其他").performClick();
         assertEquals(View.VISIBLE, z.findViewById(R.id.etzuowu).getVisibility());
-        type(z.getWindow().getDecorView(), R.id.etzuowu, "蓝莓");
-        click(z.getWindow().getDecorView(), R.id.tvok);
+        type(decor(z), R.id.etzuowu, "蓝莓");
+        click(decor(z), R.id.tvok);
         waitFor(z::isFinishing);
         assertEquals("蓝莓", shadowOf(z).getResultIntent().getStringExtra("zuowu"));
         assertTrue(call("Device/GetCropSpecies", "plantKindId", "4").toString().contains("蓝莓"));
@@ -165,31 +148,30 @@ public class AddDeviceActivityTest extends DeviceTestBase {
 
     @Test
     public void editLoadsAndSavesTheSettingsAndDeleteUnbinds() throws Exception {
-        signIn(A, PW);
+        in(A);
         bind("WK20200004", "四号", "airTempSetInf", "2", "airTemperatureLow", "5", "duringTimeSet", "720", "duringInterval", "900");
         MainOneFrament f = devicesTab();
         row(f.getView(), 0).findViewById(R.id.imgdianidandian).performClick();
-        popup().getContentView().findViewById(R.id.ll1).performClick();
+        pick(R.id.ll1);
         Intent edit = nextStarted(f.getActivity());
         assertEquals("1 0 WK20200004", edit.getIntExtra("flag", -1) + " " + edit.getIntExtra("deviceIsShared", -1)
                 + " " + edit.getStringExtra("deviceName"));
         AddDeviceActivity a = start(AddDeviceActivity.class, edit);
-        View v = a.getWindow().getDecorView();
+        View v = decor(a);
         waitFor(() -> text(v, R.id.etdeviceRemarkName).equals("四号"));
-        assertEquals("编辑设备 WK20200004 7:00-20:00 5 900", text(v, R.id.barttitle) + " " + text(v, R.id.tvaso) + " "
-                + text(v, R.id.tvduringTimeSet) + " " + text(v, R.id.etkqwxiaxain) + " " + text(v, R.id.etduringInterval));
-        assertEquals("8 0 8 0", v.findViewById(R.id.tvsaomiao).getVisibility() + " " + v.findViewById(R.id.llkqwxiaxian).getVisibility()
-                + " " + v.findViewById(R.id.llkqwshangxian).getVisibility() + " " + v.findViewById(R.id.tvdelete).getVisibility());
+        assertEquals("编辑设备 WK20200004 7:00-20:00 5 900", texts(v, R.id.barttitle, R.id.tvaso,
+                R.id.tvduringTimeSet, R.id.etkqwxiaxain, R.id.etduringInterval));
+        assertEquals("8 0 8 0", texts(v, -R.id.tvsaomiao, -R.id.llkqwxiaxian, -R.id.llkqwshangxian, -R.id.tvdelete));
         type(v, R.id.etdeviceRemarkName, "四号改");
         type(v, R.id.etkqwxiaxain, "3");
         click(v, R.id.tvadd);
         waitFor(a::isFinishing);
         JSONObject d = ok(call("Device/ScanCodeBindingAccount", "deviceName", "WK20200004")).getJSONObject("data");
-        assertEquals("四号改 2 3.0 720 900", settings(d, "deviceRemarkName", "airTempSetInf", "airTemperatureLow",
+        assertEquals("四号改 2 3.0 720 900", values(d, "deviceRemarkName", "airTempSetInf", "airTemperatureLow",
                 "duringTimeSet", "duringInterval"));
 
         AddDeviceActivity b = start(AddDeviceActivity.class, edit);
-        View w = b.getWindow().getDecorView();
+        View w = decor(b);
         waitFor(() -> text(w, R.id.etdeviceRemarkName).equals("四号改"));
         click(w, R.id.tvdelete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,21 +1,14 @@
 package com.m.wokankan.frament;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
+import android.location.*;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.m.wokankan.DeviceTestBase;
@@ -24,13 +17,10 @@ import com.m.wokankan.activity.ChartDataActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.*;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
+import java.lang.reflect.Field;
+import java.util.*;
 
 @Config(shadows = MainOneFramentTest.DistrictGeocoder.class)
 public class MainOneFramentTest extends DeviceTestBase {
@@ -50,14 +40,13 @@ public class MainOneFramentTest extends DeviceTestBase {
 
     private View locatedIn(String district) {
         DistrictGeocoder.district = district;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Context app = RuntimeEnvironment.getApplication();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.96);
         fix.setLongitude(116.3);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        signIn(A, "abc12345");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(fix.getProvider(), fix);
+        in(A);
         return devicesTab().getView();
     }
 
@@ -65,15 +54,9 @@ public class MainOneFramentTest extends DeviceTestBase {
     public void weatherHeaderShowsTheWeatherOfTheFixsDistrict() {
         View v = locatedIn("海淀区");
         waitFor(() -> !text(v, R.id.tv1).isEmpty() && !text(v, R.id.tv4).isEmpty());
-        assertEquals("海淀区  2024-06-01", text(v, R.id.tv2));
-        assertEquals("26", text(v, R.id.tv1));
-        assertEquals("35%", text(v, R.id.tv3));
-        assertEquals("晴", text(v, R.id.tv5));
-        assertEquals("西北风", text(v, R.id.tv6));
-        assertEquals("≤3级", text(v, R.id.tv7));
-        assertEquals("28℃~16℃", text(v, R.id.tv4));
-        ImageView icon = v.findViewById(R.id.img_w);
-        assertEquals(R.mipmap.w_qing, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals("海淀区  2024-06-01 26 35% 晴 西北风 ≤3级 28℃~16℃",
+                texts(v, R.id.tv2, R.id.tv1, R.id.tv3, R.id.tv5, R.id.tv6, R.id.tv7, R.id.tv4));
+        assertEquals(R.mipmap.w_qing, icon(v, R.id.img_w));
     }
 
     @Test
@@ -82,12 +65,12 @@ public class MainOneFramentTest extends DeviceTestBase {
         waitFor(() -> text(v, R.id.tv2).equals("无名区"));
         long t = System.currentTimeMillis();
         waitFor(() -> System.currentTimeMillis() - t > 500);
-        assertEquals("", text(v, R.id.tv1) + text(v, R.id.tv4) + text(v, R.id.tv5));
+        assertEquals("", texts(v, R.id.tv1, R.id.tv4, R.id.tv5));
     }
 
     @Test
     public void tabsCountAndListDevicesFromTheirLatestReports() throws Exception {
-        signIn(A, "abc12345");
+        in(A);
         bind("WK20200001", "一号", "airTempSetInf", "1", "airTemperatureHigh", "30");
         bind("WK20200002", "二号");
         bind("WK20200003", "三号");
@@ -95,29 +78,29 @@ public class MainOneFramentTest extends DeviceTestBase {
         report("WK20200002", 25, 60, 20, 40, 800, 12000);
         MainOneFrament f = devicesTab();
         View v = f.getView();
-        assertEquals("设备总数:3 正常设备:1 异常设备:1 报警设备:1", text(v, R.id.rb_1) + " " + text(v, R.id.rb_2)
-                + " " + text(v, R.id.rb_3) + " " + text(v, R.id.rb_4));
+        assertEquals("设备总数:3 正常设备:1 异常设备:1 报警设备:1", texts(v, R.id.rb_1, R.id.rb_2, R.id.rb_3, R.id.rb_4));
         View r = row(v, 0);
-        assertEquals("一号 一号棚 番茄 " + lastTime, text(r, R.id.tvshebe) + " " + text(r, R.id.tvweizhi) + " "
-                + text(r, R.id.tvzhiwu) + " " + text(r, R.id.tvshangchuanshijian));
-        assertEquals("35.5℃ 60% 20℃ 40% 800uS/cm 12000Lux 75%", text(r, R.id.tvkongqiwendu) + " " + text(r, R.id.tvkongqishidu)
-                + " " + text(r, R.id.tvturangwendu) + " " + text(r, R.id.tvturangshidu) + " " + text(r, R.id.tvturangec)
-                + " " + text(r, R.id.tvguangzhaoqiangdu) + " " + text(r, R.id.tvdianliang));
+        assertEquals("一号 一号棚 番茄 " + lastTime, texts(r, R.id.tvshebe, R.id.tvweizhi, R.id.tvzhiwu,
+                R.id.tvshangchuanshijian));
+        assertEquals("35.5℃ 60% 20℃ 40% 800uS/cm 12000Lux 75%", texts(r, R.id.tvkongqiwendu, R.id.tvkongqishidu,
+                R.id.tvturangwendu, R.id.tvturangshidu, R.id.tvturangec, R.id.tvguangzhaoqiangdu, R.id.tvdianliang));
         assertEquals(Color.RED, ((TextView) r.findViewById(R.id.tvkongqiwendu)).getCurrentTextColor());
         assertTrue(Color.RED != ((TextView) r.findViewById(R.id.tvkongqishidu)).getCurrentTextColor());
-        assertEquals(R.mipmap.list_signal4, shadowOf(((ImageView) r.findViewById(R.id.img_xinhao)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.list_signal4, icon(r, R.id.img_xinhao));
 
         v.findViewById(R.id.rb_3).performClick();
         waitFor(() -> list(v).getAdapter().getItemCount() == 1);
-        assertEquals("三号 暂无数据", text(row(v, 0), R.id.tvshebe) + " " + text(row(v, 0), R.id.tvshangchuanshijian));
+        assertEquals("三号 暂无数据", texts(row(v, 0), R.id.tvshebe, R.id.tvshangchuanshijian));
 
         report("WK20200002", 25, 60, 20, 40, 800, 300000); // light beyond the sensor's range
         SwipeRefreshLayout swipe = v.findViewById(R.id.swipe);
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
+        Field l = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        l.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) l.get(swipe)).onRefresh();
         waitFor(() -> !swipe.isRefreshing());
         assertEquals(2, list(v).getAdapter().getItemCount());
-        assertEquals("异常设备:2 正常设备:0", text(v, R.id.rb_3) + " " + text(v, R.id.rb_2));
+        assertEquals("异常设备:2 正常设备:0", texts(v, R.id.rb_3, R.id.rb_2));
 
         row(v, 0).performClick();
         Intent chart = nextStarted(f.getActivity());
@@ -127,13 +110,13 @@ public class MainOneFramentTest extends DeviceTestBase {
 
     @Test
     public void interpretShowsTheServersReadingOfTheLatestReport() throws Exception {
-        signIn(A, "abc12345");
+        in(A);
         bind("WK20200001", "一号", "airTempSetInf", "3", "airTemperatureHigh", "30", "airTemperatureLow", "10");
         report("WK20200001", 35.5, 60, 20, 40, 800, 12000);
         View v = devicesTab().getView();
         row(v, 0).findViewById(R.id.imgdianidandian).performClick();
         View menu = popup().getContentView();
-        menu.findViewById(R.id.ll3).performClick();
+        pick(R.id.ll3);
         waitFor(() -> popup().getContentView() != menu);
         String s = text(popup().getContentView(), R.id.tv1);
         assertTrue(s, s.startsWith("设备「一号」" + lastTime + "上报："));

@@ -1,0 +1,117 @@
+package com.m.wokankan.activity;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.*;
+
+import com.m.wokankan.DeviceTestBase;
+import com.m.wokankan.R;
+import com.m.wokankan.frament.MainOneFrament;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.*;
+
+public class DeviceShareActivityTest extends DeviceTestBase {
+    /** Visibility of the row menu's edit, share and interpret entries for the first device (0 shown, 8 gone). */
+    private static String menu(View tab) {
+        row(tab, 0).findViewById(R.id.imgdianidandian).performClick();
+        View m = popup().getContentView();
+        return texts(m, -R.id.ll1, -R.id.ll2, -R.id.ll3);
+    }
+
+    /** The signed-in account B's view of its first device: "deviceName deviceIsShared authority" and the row menu. */
+    private String asB() throws Exception {
+        in(B);
+        JSONObject d = devices().getJSONObject(0);
+        String s = values(d, "deviceName", "deviceIsShared", "authority") + " " + menu(devicesTab().getView());
+        in(A);
+        return s;
+    }
+
+    private static void confirm(View screen, int button, String toast) {
+        ShadowToast.reset();
+        click(screen, button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();
+        toasted(toast);
+    }
+
+    @Test
+    public void sharePickedDevicesWithAnAccount() throws Exception {
+        in(B);
+        in(A);
+        bind("WK20200001", "一号");
+        bind("WK20200002", "二号");
+        MainOneFrament f = devicesTab();
+        click(f.getView(), R.id.img_add);
+        pick(R.id.ll2);
+        DeviceShareActivity s = start(DeviceShareActivity.class, nextStarted(f.getActivity()));
+        View v = decor(s);
+        waitFor(() -> list(v).getAdapter().getItemCount() == 2);
+        View r = row(v, 1);
+        assertEquals("二号 二号棚 番茄", texts(r, R.id.tv1, R.id.tv2, R.id.tv3));
+        click(v, R.id.tv);
+        assertEquals("请选择设备", toast());
+        r.findViewById(R.id.cb).performClick();
+        click(v, R.id.tv);
+        Intent picked = nextStarted(s);
+        assertEquals("[WK20200002]", picked.getStringArrayListExtra("list").toString());
+
+        DeviceShare2Activity s2 = start(DeviceShare2Activity.class, picked);
+        View w = decor(s2);
+        type(w, R.id.et, "1380000");
+        click(w, R.id.tv);
+        assertEquals("请输入正确的手机号", toast());
+        type(w, R.id.et, "13900000000");
+        click(w, R.id.tv);
+        toasted("对方手机号未注册");
+        type(w, R.id.et, B);
+        ((CheckBox) w.findViewById(R.id.cb)).setChecked(true);
+        click(w, R.id.tv);
+        DeviceShareSucceedActivity done = start(DeviceShareSucceedActivity.class, nextStarted(s2));
+        LinearLayout page = done.findViewById(R.id.ll);
+        waitFor(() -> page.getChildCount() == 8);
+        assertEquals("分享成功", ((TextView) page.getChildAt(0)).getText().toString());
+
+        View again = start(DeviceShare2Activity.class, picked).getWindow().getDecorView();
+        waitFor(() -> list(again).getAdapter().getItemCount() == 1);
+        find(list(again), B).performClick();
+        assertEquals(B, text(again, R.id.et));
+
+        assertEquals("WK20200002 1 1 0 8 0", asB());
+        in(B);
+        MainOneFrament g = devicesTab();
+        menu(g.getView());
+        pick(R.id.ll1);
+        assertEquals("8", texts(decor(start(AddDeviceActivity.class, nextStarted(g.getActivity()))), -R.id.tvdelete));
+    }
+
+    @Test
+    public void sharedDevicesScreenChangesTheRightAndCancelsTheShare() throws Exception {
+        in(B);
+        in(A);
+        bind("WK20200003", "三号");
+        ok(call("Device/ShareDevice", "phone", A, "sharePhone", B, "authority", "1", "deviceNames", "WK20200003"));
+        FenXiangSheBeiActivity x = start(FenXiangSheBeiActivity.class, null);
+        View v = decor(x);
+        waitFor(() -> list(v).getAdapter().getItemCount() == 1);
+        View r = row(v, 0);
+        assertEquals("三号 分享帐号：" + B + " 编辑", texts(r, R.id.tv1, R.id.tv2, R.id.tv5));
+        click(v, R.id.tvyichu);
+        assertEquals("您还没有勾选设备", toast());
+        click(v, R.id.bari2);
+        assertEquals("0 0", texts(v, -R.id.ll) + " " + texts(r, -R.id.cb));
+        ((CheckBox) r.findViewById(R.id.cb)).setChecked(true);
+
+        confirm(v, R.id.tvyichu, "权限已变更");
+        assertEquals("WK20200003 1 0 8 8 0", asB());
+        confirm(v, R.id.tvzengjia, "权限已变更");
+        assertEquals("WK20200003 1 1 0 8 0", asB());
+        confirm(v, R.id.tvquxiao, "已取消");
+        waitFor(() -> list(v).getAdapter().getItemCount() == 0);
+        in(B);
+        assertEquals(0, devices().length());
+    }
+}
