@@ -154,6 +154,10 @@ public class LoginActivityTest extends UiTest {
         open();
         click(v(R.id.tvforgetPwd));
         assertEquals(View.VISIBLE, v(R.id.lllpass).getVisibility());
+        type(v(R.id.et_passphone), "13800000008");
+        click(v(R.id.btn_passyanzhengma));
+        waitToast("该手机号未注册");
+        assertTrue(v(R.id.btn_passyanzhengma).isEnabled());
         type(v(R.id.et_passphone), "13800000007");
         click(v(R.id.btn_passyanzhengma));
         waitFor(() -> !v(R.id.btn_passyanzhengma).isEnabled());
