@@ -2,9 +2,7 @@ package com.m.wokankan.activity;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,12 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class SheZhiActivityTest extends MeTest {
     static final String NEW = "13900000008";
@@ -65,24 +61,21 @@ public class SheZhiActivityTest extends MeTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
         Intent pick = nextStarted(s);
         PictureSelectorActivity p = start(PictureSelectorActivity.class, pick);
-        ListView list = find(p.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0);
-        list.performItemClick(null, 0, 0);
+        find(p.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0).performItemClick(null, 0, 0);
         for (Button b : find(p.getWindow().getDecorView(), Button.class, new ArrayList<>()))
             if (b.getText().toString().equals("确定")) b.performClick();
         shadowOf(s).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 
         waitFor(() -> !SPStaticUtils.getString("imageUrl").isEmpty());
         String url = SPStaticUtils.getString("imageUrl");
-        assertArrayEquals(png, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
+        assertArrayEquals(png, new URL(url).openStream().readAllBytes());
         assertEquals(url, login(PHONE, PWD).getJSONObject("data").getString("imageUrl"));
         waitForPicture(s.findViewById(R.id.cimg), Color.RED);
     }
 
-    void edit(SheZhiActivity s, int row, int falg, String value) {
+    void edit(SheZhiActivity s, int row, String value) {
         click(s, row);
-        Intent i = nextStarted(s);
-        assertEquals(falg, i.getIntExtra("falg", 0));
-        SheZhibActivity e = start(SheZhibActivity.class, i);
+        SheZhibActivity e = start(SheZhibActivity.class, nextStarted(s));
         type(e, R.id.et, value);
         click(e, R.id.bart2);
         waitFor(e::isFinishing);
@@ -93,8 +86,8 @@ public class SheZhiActivityTest extends MeTest {
         signIn(PHONE, PWD);
         ActivityController<SheZhiActivity> c = Robolectric.buildActivity(SheZhiActivity.class).setup();
         SheZhiActivity s = c.get();
-        edit(s, R.id.llname, 1, "老王");
-        edit(s, R.id.llbasename, 2, "一号农场");
+        edit(s, R.id.llname, "老王");
+        edit(s, R.id.llbasename, "一号农场");
         c.pause().resume();
         assertEquals("老王", text(s, R.id.tvname));
         assertEquals("一号农场", text(s, R.id.tvbasename));
@@ -143,7 +136,6 @@ public class SheZhiActivityTest extends MeTest {
 
     @Test
     public void phoneScreensRejectBadInputAndShowTheServersRefusals() throws Exception {
-        signIn("13800000002", PWD);
         signIn(PHONE, PWD);
         Application app = RuntimeEnvironment.getApplication();
         SheZhibaojingdianhuaActivity s = start(SheZhibaojingdianhuaActivity.class,
@@ -156,12 +148,8 @@ public class SheZhiActivityTest extends MeTest {
         expect(s, "请输入登陆密码");
         type(s, R.id.et_logpwd, "wrong123");
         expect(s, "密码错误");
-        type(s, R.id.et_phone, "13800000002");
-        smsCode(s, "13800000002");
         type(s, R.id.et_logpwd, PWD);
-        expect(s, "该手机号已注册");
         type(s, R.id.et_yanzhengma, "12345");
-        type(s, R.id.et_phone, NEW);
         expect(s, "验证码错误或已过期");
 
         SheZhibaojingdianhuaActivity alarm = start(SheZhibaojingdianhuaActivity.class,

@@ -32,7 +32,7 @@ public class MainFourFramentTest extends MeTest {
     }
 
     @Test
-    public void profileShowsTheStoredAccountAndRefreshesWhenShown() throws Exception {
+    public void profileShowsTheStoredAccountRefreshesAndItsRowsDialAndCheckUpdates() throws Exception {
         signIn(PHONE, PWD);
         SPStaticUtils.put("imageUrl", call("My/ModifyInfo", "imageUrl", RED_PNG).getJSONObject("data").getString("imageUrl"));
         openTab();
@@ -47,10 +47,13 @@ public class MainFourFramentTest extends MeTest {
         assertEquals("一号农场", text(main, R.id.tvdizhiname));
         assertEquals("山东省潍坊市寿光市", text(main, R.id.tvdizhi));
 
+        SPStaticUtils.put("serverPhone", "0531-8765432");
         click(main, R.id.ll_shouhoudianhua);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:4001234567", dial.getDataString());
+        assertEquals("tel:05318765432", dial.getDataString());
+        click(main, R.id.ll_jianchagengxin);
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -69,14 +72,6 @@ public class MainFourFramentTest extends MeTest {
         c.pause().resume();
         assertEquals("13900000009", text(main, R.id.tvbaojinggaozhidianhua));
         assertEquals("13900000009", login(PHONE, PWD).getJSONObject("data").getString("alarmPhone"));
-    }
-
-    @Test
-    public void checkUpdateWithNoNewerVersionToastsTheServersMessage() {
-        signIn(PHONE, PWD);
-        openTab();
-        click(main, R.id.ll_jianchagengxin);
-        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
