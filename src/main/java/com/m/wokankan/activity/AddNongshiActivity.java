@@ -734,7 +734,7 @@ public class AddNongshiActivity extends BasicActivity implements View.OnClickLis
                         mOptionsItems = (List<Bean>) GsonUtils.fromJson(data, GsonUtils.getListType(Bean.class));
                         if (mOptionsItems.size() > 0) {
                             Bean p = (Bean) mOptionsItems.get(0);
-                            deviceId = p.deviceId;
+                            deviceId = deviceId2 = p.deviceId;
                             s = p.deviceRemarkName;
                             tvshebei.setText(s);
                         }
