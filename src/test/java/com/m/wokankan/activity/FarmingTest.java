@@ -109,6 +109,7 @@ public abstract class FarmingTest extends ServerTest {
 
     /** Lays the list out tall enough for every row and returns the row at position. */
     protected static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 20000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
