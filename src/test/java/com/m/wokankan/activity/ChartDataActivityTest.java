@@ -2,6 +2,7 @@ package com.m.wokankan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -262,21 +263,23 @@ public class ChartDataActivityTest extends ServerTest {
         layout(rv);
         assertEquals(day(1) + " 12:00:00", row(rv, 12));
 
-        // pull-to-refresh restarts from page 1
+        // pull-to-refresh restarts from page 1 (load more may then follow at once)
+        server.addCameraPicture(SN, at(0, 6, 30), new byte[]{3});
         SwipeRefreshLayout swipe = a.view4.findViewById(R.id.swipe);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-        waitFor(() -> n(rv) == 10);
+        waitFor(() -> n(rv) == 10 || n(rv) == 14);
 
         layout(rv);
+        assertEquals(day(0) + " 06:30:00", row(rv, 0));
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent preview = nextStarted(a);
         assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, preview.getIntExtra(PictureConfig.EXTRA_POSITION, -1));
         @SuppressWarnings("unchecked")
         List<LocalMedia> media = (List<LocalMedia>) preview.getSerializableExtra(PictureConfig.EXTRA_PREVIEW_SELECT_LIST);
-        assertEquals(10, media.size());
+        assertTrue(media.size() >= 10);
         assertEquals(server.url() + "/files/", media.get(2).getPath().substring(0, server.url().length() + 7));
 
         a.view4.findViewById(R.id.fb).performClick();

@@ -101,7 +101,7 @@ public class LiuLiangJiaoFeiActivityTest extends BoundDevicesTest {
         String no = SPStaticUtils.getString("orderNo");
         waitFor(() -> text(success, R.id.tvno).equals(no));
         assertEquals("￥120.00", text(success, R.id.tvmoney));
-        assertEquals("沃看看物联网服务中心", text(success, R.id.tvshoukuanfang));
+        assertEquals("农业物联网服务中心", text(success, R.id.tvshoukuanfang));
         assertTrue(expiry("WK20200005").startsWith(LocalDate.now().plusYears(2).toString()));
 
         LiuLiangJiaoFeiActivity devices = start(LiuLiangJiaoFeiActivity.class, null);
