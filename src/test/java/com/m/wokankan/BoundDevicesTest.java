@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.m.wokankan.bean.XiaoxiBean.DeviceMessageBean;
@@ -64,9 +63,5 @@ public abstract class BoundDevicesTest extends ServerTest {
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
         return out;
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

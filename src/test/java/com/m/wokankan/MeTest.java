@@ -25,10 +25,6 @@ public abstract class MeTest extends ServerTest {
         return call("Login/PhoneLogpwd", "phone", phone, "logpwd", p, "longitude", "1", "latitude", "1");
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     protected static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
     }

@@ -78,14 +78,6 @@ public abstract class FarmingTest extends ServerTest {
         return f;
     }
 
-    protected static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** Clicks the view showing this text. */
     protected static void click(View root, String label) {
         ArrayList<View> out = new ArrayList<>();

@@ -52,10 +52,6 @@ public class LiuLiangJiaoFeiActivityTest extends BoundDevicesTest {
         }
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView list(Activity a) {
         return a.findViewById(R.id.recyclerview);
     }

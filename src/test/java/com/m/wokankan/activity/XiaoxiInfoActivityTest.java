@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.m.wokankan.BoundDevicesTest;
 import com.m.wokankan.R;
@@ -25,10 +24,6 @@ public class XiaoxiInfoActivityTest extends BoundDevicesTest {
         return start(XiaoxiInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), XiaoxiInfoActivity.class)
                         .putExtra("DeviceMessageBean", m));
-    }
-
-    private static String text(XiaoxiInfoActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Clicks agree or refuse and confirms the dialog. */
