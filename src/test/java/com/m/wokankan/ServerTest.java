@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.m.wokankan.okhttp.AutoTokenCallBack;
 import com.m.wokankan.utils.Util;
 
 import okhttp3.FormBody;
@@ -36,7 +37,13 @@ public abstract class ServerTest {
     protected BackendServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // Each test is a new app process: drop the loading dialog and token refresh a previous test left.
+        for (String field : new String[]{"dialog", "waiting", "loadingCount"}) {
+            java.lang.reflect.Field f = AutoTokenCallBack.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, field.equals("loadingCount") ? (Object) 0 : null);
+        }
         server = BackendServer.start(0);
         System.setProperty("wokankan.server", server.url());
     }
