@@ -3,12 +3,17 @@ package com.m.wokankan.frament;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.m.wokankan.MeTest;
 import com.m.wokankan.R;
@@ -18,6 +23,8 @@ import com.m.wokankan.activity.SheZhibaojingdianhuaActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainFourFramentTest extends MeTest {
@@ -54,6 +61,15 @@ public class MainFourFramentTest extends MeTest {
         assertEquals("tel:05318765432", dial.getDataString());
         click(main, R.id.ll_jianchagengxin);
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.setUpgrade(AppUtils.getAppVersionCode() + 1, "9.9", "新版本", false, new byte[]{1, 2, 3});
+        click(main, R.id.ll_jianchagengxin);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("新版本", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("com.m.wokankan.fileProvider", nextStarted(main).getData().getAuthority());
     }
 
     @Test
