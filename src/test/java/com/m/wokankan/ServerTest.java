@@ -44,6 +44,10 @@ public abstract class ServerTest {
             f.setAccessible(true);
             f.set(null, field.equals("loadingCount") ? (Object) 0 : null);
         }
+        // ... and FileProvider's roots, which point into the previous test's storage folders.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = BackendServer.start(0);
         System.setProperty("wokankan.server", server.url());
     }
