@@ -2,6 +2,8 @@ package com.m.wokankan.activity;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.m.wokankan.MeTest;
 import com.m.wokankan.R;
@@ -17,16 +19,21 @@ public class ChongZhiMIMaActivityTest extends MeTest {
         if (p.length == 3) type(a, R.id.etpassnew2, p[2]);
     }
 
+    /** The screen logged out and relaunched, the saved password is gone, and only the new one logs in. */
+    void loggedOutWithOnly(Activity screen, String password) throws Exception {
+        assertRelaunched(screen);
+        assertEquals("", SPStaticUtils.getString("logpwd"));
+        assertEquals(0, login(PHONE, password).getInt("code"));
+        assertEquals("密码错误", login(PHONE, PWD).getString("message"));
+    }
+
     @Test
     public void changedPasswordLogsOutAndOnlyTheNewOneWorks() throws Exception {
         signIn(PHONE, PWD);
         ChongZhiMIMaActivity a = start(ChongZhiMIMaActivity.class, null);
         passwords(a, PWD, "new12345", "new12345");
         click(a, R.id.bart2);
-        assertRelaunched(a);
-        assertEquals("", SPStaticUtils.getString("logpwd"));
-        assertEquals(0, login(PHONE, "new12345").getInt("code"));
-        assertEquals("密码错误", login(PHONE, PWD).getString("message"));
+        loggedOutWithOnly(a, "new12345");
     }
 
     @Test
@@ -39,10 +46,7 @@ public class ChongZhiMIMaActivityTest extends MeTest {
         smsCode(w, PHONE);
         passwords(w, "reset123", "reset123");
         click(w, R.id.bart2);
-        assertRelaunched(w);
-        assertEquals("", SPStaticUtils.getString("logpwd"));
-        assertEquals(0, login(PHONE, "reset123").getInt("code"));
-        assertEquals("密码错误", login(PHONE, PWD).getString("message"));
+        loggedOutWithOnly(w, "reset123");
     }
 
     @Test
