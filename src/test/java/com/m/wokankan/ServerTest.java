@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.m.wokankan.okhttp.AutoTokenCallBack;
 import com.m.wokankan.utils.Util;
 
 import okhttp3.FormBody;
@@ -38,13 +37,7 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
-        // Each test is a new app process: drop the loading dialog and token refresh a previous test left.
-        for (String field : new String[]{"dialog", "waiting", "loadingCount"}) {
-            java.lang.reflect.Field f = AutoTokenCallBack.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, field.equals("loadingCount") ? (Object) 0 : null);
-        }
-        // ... and FileProvider's roots, which point into the previous test's storage folders.
+        // Each test is a new app process: drop FileProvider's roots, which point into the previous test's storage folders.
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();

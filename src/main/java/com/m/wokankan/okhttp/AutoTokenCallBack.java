@@ -9,10 +9,8 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -28,15 +26,11 @@ public abstract class AutoTokenCallBack extends Http.Reply {
 
     private static final int TOKEN_EXPIRED = 401;
 
-    // Callbacks waiting for the refresh in flight; null when none is running.
-    private static List<AutoTokenCallBack> waiting;
-
     private static ProgressDialog dialog;
     private static int loadingCount;
 
     private final boolean showLoading;
     private boolean loading;
-    private Call expiredCall;
 
     public AutoTokenCallBack() {
         this(true);
@@ -96,83 +90,43 @@ public abstract class AutoTokenCallBack extends Http.Reply {
         stopLoading();
     }
 
-    private void refresh(Call call) {
-        String sent = call.request().header("token");
-        String current = SPStaticUtils.getString("token", "");
-        if (!TextUtils.isEmpty(current) && !current.equals(sent)) {
-            // Renewed since this request went out.
-            stopLoading();
-            onRefreshToken(current);
-            return;
-        }
-        expiredCall = call;
-        if (waiting != null) {
-            waiting.add(this);
-            return;
-        }
-        waiting = new ArrayList<>();
-        waiting.add(this);
+    private void refresh(final Call call) {
         HttpUrl url = call.request().url();
         int n = url.pathSize();
-        HttpUrl.Builder target = url.newBuilder().query(null);
-        if (n >= 2) {
-            target.setPathSegment(n - 2, "Login").setPathSegment(n - 1, "RefreshToken");
-        } else {
-            target.encodedPath("/Login/RefreshToken");
-        }
         Request request = new Request.Builder()
-                .url(target.build())
-                .header("token", sent == null ? "" : sent)
+                .url(url.newBuilder().query(null)
+                        .setPathSegment(n - 2, "Login").setPathSegment(n - 1, "RefreshToken").build())
+                .header("token", call.request().header("token"))
                 .post(new FormBody.Builder().build())
                 .build();
         Http.enqueue(request, new Http.Reply() {
             @Override
-            void deliver(Call call, int code, String message, String data) {
-                String token = null;
-                if (code == 0) {
-                    try {
-                        token = new JSONObject(data).optString("token", null);
-                    } catch (Exception ignored) {
-                    }
+            void deliver(Call refreshCall, int code, String message, String data) {
+                String token = "";
+                try {
+                    token = code == 0 ? new JSONObject(data).optString("token") : "";
+                } catch (JSONException ignored) {
                 }
+                stopLoading();
                 if (TextUtils.isEmpty(token)) {
-                    refreshed(null, TextUtils.isEmpty(message) ? "登录已过期，请重新登录" : message, code);
+                    toast(message);
+                    onFailur(call, message, code);
                 } else {
-                    refreshed(token, null, 0);
+                    SPStaticUtils.put("token", token);
+                    onRefreshToken(token);
                 }
             }
 
             @Override
-            void fail(Call call, String text) {
-                refreshed(null, text, -1);
+            void fail(Call refreshCall, String text) {
+                AutoTokenCallBack.this.fail(call, text);
             }
 
             @Override
             void cancelled() {
-                refreshed(null, "登录已过期，请重新登录", -1);
+                stopLoading();
             }
         });
-    }
-
-    private static void refreshed(String token, String message, int code) {
-        List<AutoTokenCallBack> list = waiting;
-        waiting = null;
-        if (token != null) {
-            SPStaticUtils.put("token", token);
-        } else {
-            toast(message);
-        }
-        for (AutoTokenCallBack callBack : list) {
-            callBack.stopLoading();
-            if (callBack.expiredCall.isCanceled()) {
-                continue;
-            }
-            if (token != null) {
-                callBack.onRefreshToken(token);
-            } else {
-                callBack.onFailur(callBack.expiredCall, message, code);
-            }
-        }
     }
 
     private static void toast(String message) {
@@ -182,28 +136,25 @@ public abstract class AutoTokenCallBack extends Http.Reply {
     }
 
     /**
-     * One dialog for every request in flight; it closes when the last of them ends.
+     * One dialog for every request in flight on the top activity; it closes when the last of them ends.
      */
     private static void showLoading() {
-        loadingCount++;
-        if (dialog != null && dialog.isShowing() && !dialog.getOwnerActivity().isFinishing()) {
+        Activity top = ActivityUtils.getTopActivity();
+        if (dialog != null && dialog.getOwnerActivity() == top) {
+            loadingCount++;
             return;
         }
         dismissDialog();
-        Activity top = ActivityUtils.getTopActivity();
         if (top == null || top.isFinishing()) {
             return;
         }
+        loadingCount = 1;
         dialog = new ProgressDialog(top);
         dialog.setOwnerActivity(top);
         dialog.setMessage("加载中...");
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        try {
-            dialog.show();
-        } catch (RuntimeException e) {
-            dialog = null;
-        }
+        dialog.show();
     }
 
     private void stopLoading() {
@@ -211,20 +162,15 @@ public abstract class AutoTokenCallBack extends Http.Reply {
             return;
         }
         loading = false;
-        loadingCount = Math.max(0, loadingCount - 1);
-        if (loadingCount == 0) {
+        if (--loadingCount == 0) {
             dismissDialog();
         }
     }
 
     private static void dismissDialog() {
-        if (dialog != null) {
-            try {
-                dialog.dismiss();
-            } catch (RuntimeException ignored) {
-                // Its activity is already gone.
-            }
-            dialog = null;
+        if (dialog != null && !dialog.getOwnerActivity().isDestroyed()) {
+            dialog.dismiss();
         }
+        dialog = null;
     }
 }
