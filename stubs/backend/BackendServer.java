@@ -21,8 +21,6 @@ import java.util.concurrent.Executors;
 public final class BackendServer {
     /** Lifetime of a login token; an expired token answers code 401 and can be renewed through Login/RefreshToken. */
     public volatile long tokenTtlMillis = 2 * 3600_000L;
-    /** Password and SMS-code login answer 20000002 when the request carries no longitude/latitude. */
-    public volatile boolean requireLocation = true;
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final int OK = 0, FAIL = 1, TOKEN = 401, NOT_REGISTERED = 30102001, NO_LOCATION = 20000002;
@@ -266,9 +264,8 @@ public final class BackendServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : body.length);
-        if (!head) try (OutputStream o = ex.getResponseBody()) {
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream o = ex.getResponseBody()) {
             o.write(body);
         }
     }

@@ -51,7 +51,7 @@ final class LoginApi {
     }
 
     static void location(Req r) {
-        if (r.srv.requireLocation && (r.str("longitude").isEmpty() || r.str("latitude").isEmpty()))
+        if (r.str("longitude").isEmpty() || r.str("latitude").isEmpty())
             throw new ApiError(BackendServer.NO_LOCATION, "请打开手机定位");
     }
 
@@ -93,7 +93,7 @@ final class LoginApi {
 
     /** Accepts a known token even when it has expired; the old token stops working. */
     static Object refresh(Req r) {
-        Object[] t = r.s.tokens.get(r.token.isEmpty() ? r.str("token") : r.token);
+        Object[] t = r.s.tokens.get(r.token);
         if (t == null) throw fail("登录已失效，请重新登录");
         t[1] = Math.min((Long) t[1], System.currentTimeMillis() - 1);
         return obj("token", r.s.issueToken((Account) t[0], r.srv.tokenTtlMillis));

@@ -83,17 +83,9 @@ final class Seed {
         return out;
     }
 
-    /** A plain black-and-white square pattern standing for the WeChat account's QR code. */
+    /** A plain black square standing for the WeChat account's QR code. */
     static byte[] qrPng() {
-        int n = 21, s = 8;
-        BufferedImage img = new BufferedImage(n * s, n * s, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < n * s; y++)
-            for (int x = 0; x < n * s; x++) {
-                int cx = x / s, cy = y / s;
-                boolean finder = (cx < 7 || cx > 13) && cy < 7 || cx < 7 && cy > 13;
-                boolean dark = finder ? Math.max(Math.abs(cx % 14 - 3), Math.abs(cy % 14 - 3)) != 2 : (cx * 7 + cy * 13) % 3 == 0;
-                img.setRGB(x, y, dark ? 0 : 0xFFFFFF);
-            }
+        BufferedImage img = new BufferedImage(168, 168, BufferedImage.TYPE_INT_RGB);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);

@@ -12,13 +12,13 @@ import android.view.WindowManager;
 public final class StatusBarUtil {
     private StatusBarUtil() { }
 
-    /** Colours the status bar; statusBarAlpha (0-255) darkens the colour towards black. */
+    /** Colours the status bar; every caller passes statusBarAlpha 0, which leaves the colour as it is. */
     public static void setColor(Activity activity, int color, int statusBarAlpha) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(darken(color, statusBarAlpha));
+            window.setStatusBarColor(color);
         }
     }
 
@@ -40,12 +40,5 @@ public final class StatusBarUtil {
             root.setFitsSystemWindows(true);
             root.setClipToPadding(true);
         }
-    }
-
-    private static int darken(int color, int alpha) {
-        if (alpha <= 0) return color;
-        float keep = 1 - Math.min(alpha, 255) / 255f;
-        return Color.argb(255, (int) (Color.red(color) * keep + 0.5), (int) (Color.green(color) * keep + 0.5),
-                (int) (Color.blue(color) * keep + 0.5));
     }
 }

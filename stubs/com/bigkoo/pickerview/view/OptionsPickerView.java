@@ -44,15 +44,6 @@ public class OptionsPickerView<T> extends BasePickerView {
         refresh2(true);
     }
 
-    /** Shows the given positions on the wheels. */
-    public void setSelectOptions(int option1, int option2, int option3) {
-        wheel1.setCurrentItem(option1);
-        refresh2(true);
-        wheel2.setCurrentItem(option2);
-        refresh3(true);
-        wheel3.setCurrentItem(option3);
-    }
-
     private static <E> List<E> at(List<List<E>> lists, int index) {
         return lists != null && index < lists.size() && lists.get(index) != null ? lists.get(index) : Collections.emptyList();
     }

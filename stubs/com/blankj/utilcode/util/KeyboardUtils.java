@@ -11,7 +11,6 @@ public final class KeyboardUtils {
 
     public static void showSoftInput(Activity activity) {
         if (activity == null) return;
-        Utils.init(activity);
         InputMethodManager imm = imm(activity);
         View focus = activity.getCurrentFocus();
         if (focus != null && imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT)) return;
@@ -20,7 +19,6 @@ public final class KeyboardUtils {
 
     public static void hideSoftInput(Activity activity) {
         if (activity == null) return;
-        Utils.init(activity);
         View view = activity.getCurrentFocus();
         if (view == null) view = activity.getWindow().getDecorView();
         imm(activity).hideSoftInputFromWindow(view.getWindowToken(), 0);

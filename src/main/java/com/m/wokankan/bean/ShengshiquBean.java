@@ -13,20 +13,8 @@ public class ShengshiquBean implements IPickerViewData {
     private String name;
     private List<CityBean> city;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<CityBean> getCity() {
         return city;
-    }
-
-    public void setCity(List<CityBean> city) {
-        this.city = city;
     }
 
     @Override
@@ -39,20 +27,8 @@ public class ShengshiquBean implements IPickerViewData {
         private String name;
         private List<String> area;
 
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public List<String> getArea() {
             return area;
-        }
-
-        public void setArea(List<String> area) {
-            this.area = area;
         }
 
         @Override

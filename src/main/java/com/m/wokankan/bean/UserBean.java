@@ -20,71 +20,36 @@ public class UserBean {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getAlarmPhone() {
         return alarmPhone;
     }
 
-    public void setAlarmPhone(String alarmPhone) {
-        this.alarmPhone = alarmPhone;
-    }
-
     public String getBaseName() {
         return baseName;
-    }
-
-    public void setBaseName(String baseName) {
-        this.baseName = baseName;
     }
 
     public String getId() {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getUname() {
         return uname;
-    }
-
-    public void setUname(String uname) {
-        this.uname = uname;
     }
 
     public String getServerPhone() {
         return serverPhone;
     }
 
-    public void setServerPhone(String serverPhone) {
-        this.serverPhone = serverPhone;
-    }
 }

@@ -96,20 +96,7 @@ public class Http {
 
     private void send(boolean multipart, Reply reply) {
         reply.start();
-        Request request;
-        try {
-            request = request(multipart);
-        } catch (RuntimeException e) {
-            final Reply r = reply;
-            main(new Runnable() {
-                @Override
-                public void run() {
-                    r.fail(null, "请求地址错误");
-                }
-            });
-            return;
-        }
-        enqueue(request, reply);
+        enqueue(request(multipart), reply);
     }
 
     private Request request(boolean multipart) {

@@ -1,7 +1,5 @@
 package com.m.wokankan.okhttp;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.Call;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -15,11 +13,7 @@ public class Okhttputil {
 
     static synchronized OkHttpClient client() {
         if (client == null) {
-            client = new OkHttpClient.Builder()
-                    .connectTimeout(15, TimeUnit.SECONDS)
-                    .readTimeout(60, TimeUnit.SECONDS)
-                    .writeTimeout(60, TimeUnit.SECONDS)
-                    .build();
+            client = new OkHttpClient();
         }
         return client;
     }
@@ -29,9 +23,6 @@ public class Okhttputil {
      * called.
      */
     public static void cancelTag(Object tag) {
-        if (tag == null) {
-            return;
-        }
         Dispatcher dispatcher = client().dispatcher();
         for (Call call : dispatcher.queuedCalls()) {
             if (tag.equals(call.request().tag())) {

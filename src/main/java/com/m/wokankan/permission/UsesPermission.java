@@ -96,20 +96,13 @@ public abstract class UsesPermission {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (owner == null) {
-                // Recreated by the system without its request: nothing to report to.
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            } else {
-                requestPermissions(owner.permissions, 1);
-            }
+            requestPermissions(owner.permissions, 1);
         }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (owner != null) {
-                owner.result();
-            }
+            owner.result();
         }
     }
 }

@@ -17,7 +17,7 @@ public class Util {
     public static String MD532XIAOXEI(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5")
-                    .digest((s == null ? "" : s).getBytes(StandardCharsets.UTF_8));
+                    .digest(s.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", b & 0xff));
@@ -59,7 +59,7 @@ public class Util {
             c.setTime(format.parse(day));
             c.add(field, amount);
             return format.format(c.getTime());
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return day;
         }
     }

@@ -29,9 +29,6 @@ public class CircleImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         float w = getWidth() - getPaddingLeft() - getPaddingRight();
         float h = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (w <= 0 || h <= 0) {
-            return;
-        }
         circle.reset();
         circle.addCircle(getPaddingLeft() + w / 2, getPaddingTop() + h / 2, Math.min(w, h) / 2, Path.Direction.CW);
         int save = canvas.save();
