@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart's Chart (library not served): a View holding data, x axis, legend, marker and the selected value.
 package com.github.mikephil.charting.charts;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,7 +22,6 @@ public abstract class Chart<T> extends View {
     protected IMarker mMarker;
     protected Highlight mHighlight;
     protected OnChartValueSelectedListener mSelectionListener;
-    protected float mPhaseX = 1f;
 
     public Chart(Context context) {
         super(context);
@@ -77,15 +75,8 @@ public abstract class Chart<T> extends View {
         invalidate();
     }
 
-    /** Reveals the lines from left to right over the given time. */
+    /** No animation in this stand-in: the lines are drawn at once. */
     public void animateX(int durationMillis) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(durationMillis);
-        animator.addUpdateListener(a -> {
-            mPhaseX = (float) a.getAnimatedValue();
-            invalidate();
-        });
-        animator.start();
     }
 
     protected float dp(float value) {

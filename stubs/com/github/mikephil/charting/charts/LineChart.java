@@ -1,16 +1,13 @@
-// Stand-in for MPAndroidChart's LineChart (library not served): draws the LineData's lines scaled to the view, with axis labels, grid and a touch-selected value with its marker.
+// Stand-in for MPAndroidChart's LineChart (library not served): draws the LineData's lines scaled to the view, the axis labels and, at the selected value, the marker; other settings are only stored.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
@@ -29,9 +26,6 @@ public class LineChart extends Chart<LineData> {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mContent = new RectF();
     private float mXMin, mXMax, mYMin, mYMax;
-    private float mDownX;
-    private boolean mMoved;
-    private Highlight mHighlightAtDown;
 
     public LineChart(Context context) {
         super(context);
@@ -98,172 +92,61 @@ public class LineChart extends Chart<LineData> {
         mYMin = yMin - span * 0.1f;
         mYMax = yMax + span * 0.1f;
 
-        float yStep = niceStep((mYMax - mYMin) / 5f);
-        float firstY = (float) Math.ceil(mYMin / yStep) * yStep;
-        mPaint.setTextSize(dp(mAxisLeft.getTextSize()));
+        String[] yLabels = new String[5];
         float yLabelWidth = 0;
-        int yCount = Math.min(50, (int) Math.floor((mYMax - firstY) / yStep) + 1);
-        for (int k = 0; k < yCount; k++) {
-            float v = firstY + k * yStep;
-            yLabelWidth = Math.max(yLabelWidth, mPaint.measureText(mAxisLeft.getFormattedLabel(v)));
+        mPaint.setTextSize(dp(mAxisLeft.getTextSize()));
+        for (int k = 0; k < yLabels.length; k++) {
+            yLabels[k] = mAxisLeft.getFormattedLabel(mYMin + k * (mYMax - mYMin) / 4);
+            yLabelWidth = Math.max(yLabelWidth, mPaint.measureText(yLabels[k]));
         }
-        mPaint.setTextSize(dp(mXAxis.getTextSize()));
-        float xStep = Math.max(mXAxis.getGranularity(), 1e-3f);
-        float firstX = (float) Math.ceil(mXMin / xStep) * xStep;
-        float xLabelWidth = 0;
-        int xCount = Math.min(5000, (int) Math.floor((mXMax - firstX) / xStep) + 1);
-        for (int k = 0; k < xCount; k++) {
-            float v = firstX + k * xStep;
-            xLabelWidth = Math.max(xLabelWidth, mPaint.measureText(mXAxis.getFormattedLabel(v)));
-        }
-        float xTextHeight = mPaint.getTextSize();
-        double angle = Math.toRadians(mXAxis.getLabelRotationAngle());
-        float xLabelArea = mXAxis.isEnabled()
-                ? (float) (Math.abs(Math.sin(angle)) * xLabelWidth + Math.abs(Math.cos(angle)) * xTextHeight) + dp(6) : dp(4);
-        mContent.set(getPaddingLeft() + (mAxisLeft.isEnabled() ? yLabelWidth + dp(8) : dp(8)),
-                getPaddingTop() + dp(10), getWidth() - getPaddingRight() - dp(12), getHeight() - getPaddingBottom() - xLabelArea);
+        float xTextHeight = dp(mXAxis.getTextSize());
+        mContent.set(getPaddingLeft() + (mAxisLeft.isEnabled() ? yLabelWidth : 0) + dp(8), getPaddingTop() + dp(10),
+                getWidth() - getPaddingRight() - dp(12),
+                getHeight() - getPaddingBottom() - (mXAxis.isEnabled() ? xTextHeight + dp(6) : dp(4)));
         if (mContent.width() <= 0 || mContent.height() <= 0) return;
 
-        if (mDrawGridBackground) {
-            mPaint.setStyle(Paint.Style.FILL);
-            mPaint.setColor(Color.rgb(240, 240, 240));
-            canvas.drawRect(mContent, mPaint);
-        }
-        if (mDrawBorders) {
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setColor(Color.BLACK);
-            canvas.drawRect(mContent, mPaint);
-        }
-
         if (mAxisLeft.isEnabled()) {
-            for (int k = 0; k < yCount; k++) {
-                float v = firstY + k * yStep;
-                float y = py(v);
-                if (mAxisLeft.isDrawGridLinesEnabled()) drawGridLine(canvas, mAxisLeft.getGridDash(), mContent.left, y, mContent.right, y);
-                mPaint.setPathEffect(null);
-                mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor(mAxisLeft.getTextColor());
-                mPaint.setTextSize(dp(mAxisLeft.getTextSize()));
-                mPaint.setTextAlign(Paint.Align.RIGHT);
-                canvas.drawText(mAxisLeft.getFormattedLabel(v), mContent.left - dp(4), y + mPaint.getTextSize() / 3f, mPaint);
+            mPaint.setColor(mAxisLeft.getTextColor());
+            mPaint.setTextAlign(Paint.Align.RIGHT);
+            for (int k = 0; k < yLabels.length; k++) {
+                canvas.drawText(yLabels[k], mContent.left - dp(4), py(mYMin + k * (mYMax - mYMin) / 4) + mPaint.getTextSize() / 3f, mPaint);
             }
-            if (mAxisLeft.isDrawAxisLineEnabled()) drawAxisLine(canvas, mContent.left, mContent.top, mContent.left, mContent.bottom);
         }
-
         if (mXAxis.isEnabled()) {
-            float pxPerStep = mContent.width() / Math.max(1f, (mXMax - mXMin) / xStep);
-            float needed = angle != 0 ? xTextHeight * 1.4f : xLabelWidth + dp(4);
-            int stride = Math.max(1, (int) Math.ceil(needed / pxPerStep));
-            for (int i = 0; i < xCount; i++) {
-                float v = firstX + i * xStep;
-                float x = px(v);
-                if (mXAxis.isDrawGridLinesEnabled()) drawGridLine(canvas, mXAxis.getGridDash(), x, mContent.top, x, mContent.bottom);
-                if (i % stride != 0) continue;
-                mPaint.setPathEffect(null);
-                mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor(mXAxis.getTextColor());
-                mPaint.setTextSize(dp(mXAxis.getTextSize()));
-                String label = mXAxis.getFormattedLabel(v);
-                if (angle == 0) {
-                    mPaint.setTextAlign(Paint.Align.CENTER);
-                    canvas.drawText(label, x, mContent.bottom + dp(3) + xTextHeight, mPaint);
-                } else {
-                    int save = canvas.save();
-                    canvas.translate(x, mContent.bottom + dp(4));
-                    canvas.rotate(mXAxis.getLabelRotationAngle());
-                    mPaint.setTextAlign(angle < 0 ? Paint.Align.RIGHT : Paint.Align.LEFT);
-                    canvas.drawText(label, 0, xTextHeight / 3f, mPaint);
-                    canvas.restoreToCount(save);
-                }
-            }
-            if (mXAxis.isDrawAxisLineEnabled()) drawAxisLine(canvas, mContent.left, mContent.bottom, mContent.right, mContent.bottom);
-        }
-
-        List<ILineDataSet> sets = mData.getDataSets();
-        for (ILineDataSet set : sets) drawDataSet(canvas, set);
-
-        if (mHighlight != null) {
-            Entry e = entryFor(mHighlight);
-            if (e != null) {
-                float x = px(e.getX()), y = py(e.getY());
-                mPaint.setPathEffect(null);
-                mPaint.setStyle(Paint.Style.STROKE);
-                mPaint.setStrokeWidth(dp(0.5f));
-                mPaint.setColor(Color.rgb(255, 187, 115));
-                canvas.drawLine(x, mContent.top, x, mContent.bottom, mPaint);
-                canvas.drawLine(mContent.left, y, mContent.right, y, mPaint);
-                if (mMarker != null) {
-                    mMarker.refreshContent(e, mHighlight);
-                    mMarker.draw(canvas, x, y);
-                }
+            mPaint.setColor(mXAxis.getTextColor());
+            mPaint.setTextSize(xTextHeight);
+            mPaint.setTextAlign(Paint.Align.CENTER);
+            float step = Math.max(mXAxis.getGranularity(), (mXMax - mXMin) / 500f);
+            float firstX = (float) Math.ceil(mXMin / step) * step;
+            float lastRight = -Float.MAX_VALUE;
+            for (int k = 0; firstX + k * step <= mXMax; k++) {
+                String label = mXAxis.getFormattedLabel(firstX + k * step);
+                float x = px(firstX + k * step), half = mPaint.measureText(label) / 2f;
+                if (x - half < lastRight) continue; // would overlap the previous label
+                canvas.drawText(label, x, mContent.bottom + dp(3) + xTextHeight, mPaint);
+                lastRight = x + half + dp(4);
             }
         }
-    }
 
-    private void drawDataSet(Canvas canvas, ILineDataSet set) {
-        int n = (int) Math.ceil(set.getEntryCount() * mPhaseX);
-        if (n == 0) return;
-        Path line = new Path();
-        for (int i = 0; i < n; i++) {
-            Entry e = set.getEntryForIndex(i);
-            if (i == 0) line.moveTo(px(e.getX()), py(e.getY()));
-            else line.lineTo(px(e.getX()), py(e.getY()));
-        }
-        mPaint.setPathEffect(null);
-        if (set.isDrawFilledEnabled()) {
-            Path fill = new Path(line);
-            fill.lineTo(px(set.getEntryForIndex(n - 1).getX()), mContent.bottom);
-            fill.lineTo(px(set.getEntryForIndex(0).getX()), mContent.bottom);
-            fill.close();
-            mPaint.setStyle(Paint.Style.FILL);
+        for (ILineDataSet set : mData.getDataSets()) {
             mPaint.setColor(set.getColor());
-            mPaint.setAlpha(85);
-            canvas.drawPath(fill, mPaint);
-        }
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(set.getColor());
-        mPaint.setStrokeWidth(dp(set.getLineWidth()));
-        canvas.drawPath(line, mPaint);
-        float r = dp(set.getCircleRadius());
-        if (r <= 0) return;
-        mPaint.setStyle(Paint.Style.FILL);
-        for (int i = 0; i < n; i++) {
-            Entry e = set.getEntryForIndex(i);
+            mPaint.setStrokeWidth(dp(set.getLineWidth()));
+            for (int i = 1; i < set.getEntryCount(); i++) {
+                Entry a = set.getEntryForIndex(i - 1), b = set.getEntryForIndex(i);
+                canvas.drawLine(px(a.getX()), py(a.getY()), px(b.getX()), py(b.getY()), mPaint);
+            }
             mPaint.setColor(set.getCircleColor());
-            canvas.drawCircle(px(e.getX()), py(e.getY()), r, mPaint);
-            if (set.isDrawCircleHoleEnabled()) {
-                mPaint.setColor(Color.WHITE);
-                canvas.drawCircle(px(e.getX()), py(e.getY()), r / 2f, mPaint);
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                Entry e = set.getEntryForIndex(i);
+                canvas.drawCircle(px(e.getX()), py(e.getY()), dp(set.getCircleRadius()), mPaint);
             }
         }
-    }
 
-    private void drawGridLine(Canvas canvas, float[] dash, float x1, float y1, float x2, float y2) {
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(dp(1));
-        mPaint.setColor(Color.GRAY);
-        mPaint.setPathEffect(dash == null ? null : new DashPathEffect(new float[]{dp(dash[0]), dp(dash[1])}, dp(dash[2])));
-        Path p = new Path();
-        p.moveTo(x1, y1);
-        p.lineTo(x2, y2);
-        canvas.drawPath(p, mPaint);
-        mPaint.setPathEffect(null);
-    }
-
-    private void drawAxisLine(Canvas canvas, float x1, float y1, float x2, float y2) {
-        mPaint.setPathEffect(null);
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(dp(1));
-        mPaint.setColor(Color.GRAY);
-        canvas.drawLine(x1, y1, x2, y2, mPaint);
-    }
-
-    private static float niceStep(float raw) {
-        if (raw <= 0 || Float.isNaN(raw) || Float.isInfinite(raw)) return 1f;
-        double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
-        double m = raw / magnitude;
-        double nice = m <= 1 ? 1 : m <= 2 ? 2 : m <= 5 ? 5 : 10;
-        return (float) (nice * magnitude);
+        Entry e = mHighlight == null ? null : entryFor(mHighlight);
+        if (e != null && mMarker != null) {
+            mMarker.refreshContent(e, mHighlight);
+            mMarker.draw(canvas, px(e.getX()), py(e.getY()));
+        }
     }
 
     private Entry entryFor(Highlight h) {
@@ -276,62 +159,30 @@ public class LineChart extends Chart<LineData> {
         return null;
     }
 
-    private Highlight nearest(float touchX) {
-        if (mContent.width() <= 0) return null;
-        float value = mXMin + (touchX - mContent.left) / mContent.width() * (mXMax - mXMin);
-        Highlight best = null;
-        float bestDistance = Float.MAX_VALUE;
+    /** Tapping, or dragging when drag is enabled, selects the value nearest the finger and tells the listener. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!mTouchEnabled || !hasData() || mContent.width() <= 0) return false;
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !mDragEnabled) return true;
+        float value = mXMin + (event.getX() - mContent.left) / mContent.width() * (mXMax - mXMin);
+        Entry best = null;
+        int bestSet = 0;
         List<ILineDataSet> sets = mData.getDataSets();
         for (int s = 0; s < sets.size(); s++) {
             for (int i = 0; i < sets.get(s).getEntryCount(); i++) {
                 Entry e = sets.get(s).getEntryForIndex(i);
-                float d = Math.abs(e.getX() - value);
-                if (d < bestDistance) {
-                    bestDistance = d;
-                    best = new Highlight(e.getX(), e.getY(), s);
+                if (best == null || Math.abs(e.getX() - value) < Math.abs(best.getX() - value)) {
+                    best = e;
+                    bestSet = s;
                 }
             }
         }
-        return best;
-    }
-
-    private static boolean same(Highlight a, Highlight b) {
-        return a != null && b != null && a.getX() == b.getX() && a.getDataSetIndex() == b.getDataSetIndex();
-    }
-
-    private void select(Highlight h) {
-        if (h == null || same(h, mHighlight)) return;
-        mHighlight = h;
-        if (mSelectionListener != null) mSelectionListener.onValueSelected(entryFor(h), h);
-        invalidate();
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!mTouchEnabled || !hasData()) return false;
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = event.getX();
-                mMoved = false;
-                mHighlightAtDown = mHighlight;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (Math.abs(event.getX() - mDownX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) mMoved = true;
-                if (mMoved && mDragEnabled) select(nearest(event.getX()));
-                return true;
-            case MotionEvent.ACTION_UP:
-                Highlight h = nearest(event.getX());
-                if (!mMoved && same(h, mHighlightAtDown)) {
-                    mHighlight = null;
-                    if (mSelectionListener != null) mSelectionListener.onNothingSelected();
-                    invalidate();
-                } else {
-                    select(h);
-                }
-                performClick();
-                return true;
-            default:
-                return true;
+        if (mHighlight == null || entryFor(mHighlight) != best) {
+            mHighlight = new Highlight(best.getX(), best.getY(), bestSet);
+            if (mSelectionListener != null) mSelectionListener.onValueSelected(best, mHighlight);
+            invalidate();
         }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) performClick();
+        return true;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's AxisBase (library not served): axis line, grid, minimum, granularity and label formatter settings.
+// Stand-in for MPAndroidChart's AxisBase (library not served): minimum, granularity and label formatter; axis line and grid settings are only stored.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -17,25 +17,12 @@ public abstract class AxisBase extends ComponentBase {
         drawAxisLine = enabled;
     }
 
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
-    }
-
     public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
-
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
         gridDash = new float[]{lineLength, spaceLength, phase};
-    }
-
-    /** {lineLength, spaceLength, phase} in dp, or null for solid grid lines. */
-    public float[] getGridDash() {
-        return gridDash;
     }
 
     public void setAxisMinimum(float min) {

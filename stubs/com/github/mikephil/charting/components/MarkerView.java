@@ -26,12 +26,10 @@ public class MarkerView extends RelativeLayout implements IMarker {
         this.chart = chart;
     }
 
-    @Override
     public MPPointF getOffset() {
         return new MPPointF(0, 0);
     }
 
-    @Override
     public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
         MPPointF o = getOffset();
         MPPointF r = new MPPointF(o.x, o.y);

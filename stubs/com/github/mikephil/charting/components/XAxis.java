@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's XAxis (library not served): position and label rotation settings.
+// Stand-in for MPAndroidChart's XAxis (library not served): position and label rotation, only stored.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -13,9 +13,5 @@ public class XAxis extends AxisBase {
 
     public void setLabelRotationAngle(float angle) {
         labelRotationAngle = angle;
-    }
-
-    public float getLabelRotationAngle() {
-        return labelRotationAngle;
     }
 }

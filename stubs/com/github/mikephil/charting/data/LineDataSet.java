@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's LineDataSet (library not served): entries with their line style settings.
+// Stand-in for MPAndroidChart's LineDataSet (library not served): entries with their line and point colour and size; the other style settings are only stored.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -78,18 +78,8 @@ public class LineDataSet implements ILineDataSet {
         drawCircleHole = enabled;
     }
 
-    @Override
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
-    }
-
     public void setDrawFilled(boolean filled) {
         drawFilled = filled;
-    }
-
-    @Override
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
     }
 
     public void setValueTextSize(float size) {

@@ -15,8 +15,4 @@ public interface ILineDataSet {
     float getLineWidth();
 
     float getCircleRadius();
-
-    boolean isDrawCircleHoleEnabled();
-
-    boolean isDrawFilledEnabled();
 }
