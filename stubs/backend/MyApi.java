@@ -32,8 +32,8 @@ final class MyApi {
         });
         b.route("My/ModifyBindingPhone", false, MyApi::modifyPhone);
         b.route("My/ModifyPwd", false, MyApi::modifyPwd);
-        b.route("My/GetProvinceCityAreaName", false, r -> Seed.places());
-        b.route("My/GetQRCode", false, r -> obj("QRCode", r.url("/files/qrcode.png")));
+        b.route("My/GetProvinceCityAreaName", true, r -> Seed.places());
+        b.route("My/GetQRCode", true, r -> obj("QRCode", r.url("/files/qrcode.png")));
         b.route("My/DeviceFault", false, r -> State.page(Seed.faults(r.str("troubleCode")), r.integer("page", 1), 10));
         b.route("My/SelectRelevance", false, MyApi::selectRelevance);
         b.route("My/BackoutRelevance", false, MyApi::backoutRelevance);

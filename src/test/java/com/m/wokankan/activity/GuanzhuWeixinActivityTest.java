@@ -29,6 +29,7 @@ public class GuanzhuWeixinActivityTest extends MeTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCodeIsShownAndSavedAsPngToTheGallery() throws Exception {
         signIn(PHONE, PWD);
+        call("Login/RefreshToken"); // the stored token has expired: the QR code needs none
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         GuanzhuWeixinActivity g = start(GuanzhuWeixinActivity.class, null);
         waitForPicture(g.findViewById(R.id.imgerweima), Color.BLACK);

@@ -84,6 +84,7 @@ public class SheZhiActivityTest extends MeTest {
     @Test
     public void nameFarmNameAndFarmAddressAreSaved() throws Exception {
         signIn(PHONE, PWD);
+        call("Login/RefreshToken"); // the stored token has expired: the place names need none
         ActivityController<SheZhiActivity> c = Robolectric.buildActivity(SheZhiActivity.class).setup();
         SheZhiActivity s = c.get();
         edit(s, R.id.llname, "老王");
