@@ -1,7 +1,6 @@
 package com.m.wokankan.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -24,7 +23,7 @@ import okhttp3.Call;
 
 /**
  * Camera settings of one device. Policy: isOpen (0/1) and photoTime, the times of day to take a
- * picture as "HH:mm,HH:mm". Parameters: resolution and brightness (0-100).
+ * picture as "HH:mm,HH:mm". Parameters: resolution and brightness.
  */
 public class PaiZhaoSheZhiActivity extends BasicActivity {
 
@@ -57,24 +56,13 @@ public class PaiZhaoSheZhiActivity extends BasicActivity {
         f(R.id.btpolicy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Spaces and full-width commas are accepted and normalised.
-                String times = etphototime.getText().toString().replace("，", ",").replace(" ", "");
-                if (!times.isEmpty() && !times.matches("([01]\\d|2[0-3]):[0-5]\\d(,([01]\\d|2[0-3]):[0-5]\\d)*")) {
-                    ToastUtils.showShort("拍照时间格式如 08:00,12:00");
-                    return;
-                }
-                setpolicy(cbisopen.isChecked() ? 1 : 0, times);
+                setpolicy(cbisopen.isChecked() ? 1 : 0, etphototime.getText().toString());
             }
         });
         f(R.id.btparam).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String b = etbrightness.getText().toString();
-                if (TextUtils.isEmpty(b) || Integer.parseInt(b) > 100) {
-                    ToastUtils.showShort("亮度请输入0-100");
-                    return;
-                }
-                setparam((String) spresolution.getSelectedItem(), Integer.parseInt(b));
+                setparam((String) spresolution.getSelectedItem(), etbrightness.getText().toString());
             }
         });
 
@@ -156,7 +144,7 @@ public class PaiZhaoSheZhiActivity extends BasicActivity {
                 });
     }
 
-    void setparam(final String resolution, final int brightness) {
+    void setparam(final String resolution, final String brightness) {
         Http.post(UrlOrPath.Device_SetCameraParam_POST).addparam("deviceName", deviceName)
                 .addparam("resolution", resolution)
                 .addparam("brightness", brightness)

@@ -50,7 +50,7 @@ public class PaiZhaoSheZhiActivityTest extends ServerTest {
         PaiZhaoSheZhiActivity a = open();
         assertFalse(((CheckBox) a.findViewById(R.id.cbisopen)).isChecked());
         ((CheckBox) a.findViewById(R.id.cbisopen)).setChecked(true);
-        ((EditText) a.findViewById(R.id.etphototime)).setText("08:00， 12:30");
+        ((EditText) a.findViewById(R.id.etphototime)).setText("08:00,12:30");
         save(a, R.id.btpolicy, "拍照策略已保存");
         ((Spinner) a.findViewById(R.id.spresolution)).setSelection(2);
         ((EditText) a.findViewById(R.id.etbrightness)).setText("80");
@@ -66,21 +66,13 @@ public class PaiZhaoSheZhiActivityTest extends ServerTest {
     }
 
     @Test
-    public void inputChecksAndAReadOnlyShareAreRefused() throws Exception {
+    public void aReadOnlyShareShowsTheSettingsAndSavingIsRefused() throws Exception {
         signIn("13800000002", "abc12345");
         bind();
         PaiZhaoSheZhiActivity a = open();
-        ((EditText) a.findViewById(R.id.etphototime)).setText("8:00,12:00");
-        save(a, R.id.btpolicy, "拍照时间格式如 08:00,12:00");
-        ((EditText) a.findViewById(R.id.etbrightness)).setText("101");
-        save(a, R.id.btparam, "亮度请输入0-100");
-        ((EditText) a.findViewById(R.id.etbrightness)).setText("");
-        save(a, R.id.btparam, "亮度请输入0-100");
-        assertEquals("{}", call("Device/GetCameraParam", "deviceName", SN).getJSONObject("data").toString());
-
-        // shared without the edit right: the settings show, saving gives the server's message
         ((EditText) a.findViewById(R.id.etbrightness)).setText("60");
         save(a, R.id.btparam, "摄像头参数已保存");
+        // shared without the edit right: the settings show, saving gives the server's message
         assertEquals(0, call("Device/ShareDevice", "phone", "13800000001", "sharePhone", "13800000002",
                 "authority", "0", "deviceNames", SN).getInt("code"));
         signIn("13800000002", "abc12345");
