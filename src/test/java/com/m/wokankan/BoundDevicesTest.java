@@ -2,9 +2,6 @@ package com.m.wokankan;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.support.v7.widget.RecyclerView;
-
 import com.blankj.utilcode.util.GsonUtils;
 import com.m.wokankan.bean.XiaoxiBean.DeviceMessageBean;
 
@@ -12,21 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Shared setup of the message and data-fee tests: two accounts, bound devices, messages as the backend lists them. */
 public abstract class BoundDevicesTest extends ServerTest {
     protected static final String A = "13900000001", B = "13900000002", PWD = "abc12345";
     protected static final long DAY = 24 * 3600_000L;
-
-    /** Binds a seeded device to the signed-in account, with extra settings (limits) as key/value pairs. */
-    protected void bind(String device, String remark, String... settings) throws Exception {
-        List<String> p = new ArrayList<>(Arrays.asList("deviceName", device, "deviceRemarkName", remark,
-                "deviceAddress", remark + "地址"));
-        p.addAll(Arrays.asList(settings));
-        assertEquals(0, call("Device/AddAndModifyDevice", p.toArray(new String[0])).getInt("code"));
-    }
 
     /** B asks to link with A (My/Relevance), then A is signed in again. */
     protected void linkRequestFromBToA() throws Exception {
@@ -52,16 +40,5 @@ public abstract class BoundDevicesTest extends ServerTest {
     /** Phones of the signed-in account's linked accounts (My/SelectRelevance). */
     protected String linked() throws Exception {
         return call("My/SelectRelevance", "phone", "").getJSONArray("data").toString();
-    }
-
-    /** Lays the list out tall enough for every row to be bound, and returns the rows. */
-    protected static List<View> rows(RecyclerView rv) {
-        waitFor(() -> true);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
-        return out;
     }
 }

@@ -6,32 +6,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.m.wokankan.activity.WelcomeActivity;
-import com.m.wokankan.utils.Util;
-
-import org.json.JSONObject;
 
 /** Helpers of the Me-tab tests (issue 8). */
 public abstract class MeTest extends ServerTest {
     protected static final String PHONE = "13800000001", PWD = "abc12345";
     /** An 8x8 red PNG. */
     protected static final String RED_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEklEQVR4nGP4z8CAFWEXHbQSACj/P8Fu7N9hAAAAAElFTkSuQmCC";
-
-    /** Password login straight at the backend; returns the envelope. */
-    protected JSONObject login(String phone, String pwd) throws Exception {
-        String p = Util.MD532XIAOXEI(Util.MD532XIAOXEI(pwd));
-        return call("Login/PhoneLogpwd", "phone", phone, "logpwd", p, "longitude", "1", "latitude", "1");
-    }
-
-    protected static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
 
     /** Taps the screen's "send code" and types the code the backend sent. */
     protected void smsCode(Activity a, String phone) {

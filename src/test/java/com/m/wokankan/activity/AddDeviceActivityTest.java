@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.*;
-import android.widget.EditText;
 
 import com.m.wokankan.DeviceTestBase;
 import com.m.wokankan.R;
@@ -26,21 +23,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class AddDeviceActivityTest extends DeviceTestBase {
-    /** A tap on a wheel, rows away from its selected row. */
-    private static void tap(View wheel, int rows) {
-        float row = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, wheel.getResources().getDisplayMetrics()) * 2.2f;
-        float y = wheel.getHeight() / 2f + rows * row;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
-    }
-
     @Test
     public void addDeviceFromTheScannedCodeToTheList() throws Exception {
         in(A);
         MainOneFrament f = devicesTab();
         click(f.getView(), R.id.img_add);
-        pick(R.id.ll1);
+        click(popup(), R.id.ll1);
         AddDeviceActivity a = start(AddDeviceActivity.class, nextStarted(f.getActivity()));
         View v = decor(a);
 
@@ -48,9 +36,9 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         Intent scan = nextStarted(a);
         CaptureActivity c = start(CaptureActivity.class, scan);
         ViewGroup form = (ViewGroup) ((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(1)).setText("https://qr.example/d?sn=wk20200007");
+        type(form.getChildAt(1), "https://qr.example/d?sn=wk20200007");
         form.getChildAt(2).performClick();
-        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        answer(c, scan, a);
         waitFor(() -> text(v, R.id.tvduringTimeSet).equals("6:00-18:00"));
         assertEquals("WK20200007 600", texts(v, R.id.tvaso, R.id.etduringClctIntl));
 
@@ -59,22 +47,22 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         ZuoWuActivity z = start(ZuoWuActivity.class, crop);
         RecyclerView kinds = z.findViewById(R.id.recyclerview1), names = z.findViewById(R.id.recyclerview2);
         waitFor(() -> kinds.getAdapter().getItemCount() == 4);
-        find(lay(kinds), "水果").performClick();
+        click(lay(kinds), "水果");
         waitFor(() -> names.getAdapter().getItemCount() == 3);
-        find(lay(names), "草莓").performClick();
+        click(lay(names), "草莓");
         z.findViewById(R.id.tvok).performClick();
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, shadowOf(z).getResultIntent());
+        answer(z, crop, a);
         assertEquals("草莓", text(v, R.id.tvplantingOfCrops));
 
         click(v, R.id.tvplantingTime);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, text(v, R.id.tvplantingTime));
 
         click(v, R.id.tvduringTimeSet);
-        View wheels = popup().getContentView();
-        tap(wheels.findViewById(R.id.wheelview1), 2);
-        tap(wheels.findViewById(R.id.wheelview2), -1);
+        View wheels = popup();
+        tapWheel(wheels.findViewById(R.id.wheelview1), 2);
+        tapWheel(wheels.findViewById(R.id.wheelview2), -1);
         wheels.findViewById(R.id.tv2).performClick();
         assertEquals("8:00 - 17:00", text(v, R.id.tvduringTimeSet));
 
@@ -92,7 +80,7 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         JSONObject d = ok(call("Device/ScanCodeBindingAccount", "deviceName", "WK20200007")).getJSONObject("data");
         assertEquals("3 30.0 10.0 2 2000.0 817 1 " + today, values(d, "airTempSetInf", "airTemperatureHigh",
                 "airTemperatureLow", "lightSetInf", "lightLow", "duringTimeSet", "isCamera", "plantingTime"));
-        View r = row(devicesTab().getView(), 0);
+        View r = row(list(devicesTab().getView()), 0);
         assertEquals("东一 东棚 草莓", texts(r, R.id.tvshebe, R.id.tvweizhi, R.id.tvzhiwu));
     }
 
@@ -127,9 +115,9 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         click(v, R.id.tvsaomiao);
         Intent scan = nextStarted(a);
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "no-such-code"));
-        toasted("无法识别的设备二维码");
+        waitForToast("无法识别的设备二维码");
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "WK20200009"));
-        toasted("该设备已被其他账号绑定");
+        waitForToast("该设备已被其他账号绑定");
         assertEquals("", text(v, R.id.tvaso));
 
         ZuoWuActivity z = start(ZuoWuActivity.class, null);
@@ -137,7 +125,7 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         assertEquals("请选择作物", toast());
         RecyclerView kinds = z.findViewById(R.id.recyclerview1);
         waitFor(() -> kinds.getAdapter().getItemCount() == 4);
-        find(lay(kinds), "其他").performClick();
+        click(lay(kinds), "其他");
         assertEquals(View.VISIBLE, z.findViewById(R.id.etzuowu).getVisibility());
         type(decor(z), R.id.etzuowu, "蓝莓");
         click(decor(z), R.id.tvok);
@@ -151,8 +139,8 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         in(A);
         bind("WK20200004", "四号", "airTempSetInf", "2", "airTemperatureLow", "5", "duringTimeSet", "720", "duringInterval", "900");
         MainOneFrament f = devicesTab();
-        row(f.getView(), 0).findViewById(R.id.imgdianidandian).performClick();
-        pick(R.id.ll1);
+        row(list(f.getView()), 0).findViewById(R.id.imgdianidandian).performClick();
+        click(popup(), R.id.ll1);
         Intent edit = nextStarted(f.getActivity());
         assertEquals("1 0 WK20200004", edit.getIntExtra("flag", -1) + " " + edit.getIntExtra("deviceIsShared", -1)
                 + " " + edit.getStringExtra("deviceName"));
@@ -175,7 +163,7 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         waitFor(() -> text(w, R.id.etdeviceRemarkName).equals("四号改"));
         click(w, R.id.tvdelete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        toasted("解绑成功");
+        waitForToast("解绑成功");
         assertTrue(b.isFinishing());
         assertEquals("设备总数:0", text(devicesTab().getView(), R.id.rb_1));
     }

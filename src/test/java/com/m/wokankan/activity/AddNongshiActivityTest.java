@@ -5,18 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -34,15 +31,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 public class AddNongshiActivityTest extends FarmingTest {
 
     @Test
     public void addsRecordWithInputsPhotoAndVideoAfterTheMobileDataPrompt() throws Exception {
         farm(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        granted();
         File photo = media("leaf.jpg"), clip = media("clip.mp4");
         AddNongshiActivity add = start(AddNongshiActivity.class, new Intent());
         waitFor(() -> text(add, R.id.tvshebei).equals("一号棚"));
@@ -59,10 +54,10 @@ public class AddNongshiActivityTest extends FarmingTest {
         click(time, "确定");
         assertEquals("2023-05-06 07:08:09", text(add, R.id.tvshijian));
 
-        type(add.getWindow().getDecorView(), R.id.etliexing, "浇水");
-        type(add.getWindow().getDecorView(), R.id.ettouru, "尿素");
-        type(add.getWindow().getDecorView(), R.id.ettouruxingqing, "5kg");
-        type(add.getWindow().getDecorView(), R.id.etbeizhu, "东侧");
+        type(add, R.id.etliexing, "浇水");
+        type(add, R.id.ettouru, "尿素");
+        type(add, R.id.ettouruxingqing, "5kg");
+        type(add, R.id.etbeizhu, "东侧");
         LinearLayout rows = add.findViewById(R.id.lltouru);
         add.findViewById(R.id.imgadd).performClick();
         add.findViewById(R.id.imgadd).performClick();
@@ -78,8 +73,8 @@ public class AddNongshiActivityTest extends FarmingTest {
         add.findViewById(R.id.bart2).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(add::isFinishing);
-        assertEquals("添加完成", ShadowToast.getTextOfLatestToast());
-        JSONObject r = list(2).getJSONObject(0);
+        assertEquals("添加完成", toast());
+        JSONObject r = records(2).getJSONObject(0);
         assertEquals("浇水 2023-05-06 07:08:09 东侧 二号棚", r.getString("operationType") + " " + r.getString("farmingDate")
                 + " " + r.getString("description") + " " + r.getString("deviceRemarkName"));
         assertEquals("[{\"input\":\"尿素\",\"inputsDetail\":\"5kg\"},{\"input\":\"复合肥\",\"inputsDetail\":\"2kg\"}]",
@@ -95,25 +90,25 @@ public class AddNongshiActivityTest extends FarmingTest {
         AddNongshiActivity add = start(AddNongshiActivity.class, new Intent());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         add.findViewById(R.id.tvshebei).performClick();
-        assertEquals("未查询到设备", ShadowToast.getTextOfLatestToast());
+        assertEquals("未查询到设备", toast());
         add.findViewById(R.id.bart2).performClick();
-        assertEquals("请输入操作类型", ShadowToast.getTextOfLatestToast());
-        type(add.getWindow().getDecorView(), R.id.etliexing, "浇水");
+        assertEquals("请输入操作类型", toast());
+        type(add, R.id.etliexing, "浇水");
         add.findViewById(R.id.bart2).performClick();
-        assertEquals("请选择设备", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择设备", toast());
 
         farm(true);
         network(ConnectivityManager.TYPE_MOBILE);
         AddNongshiActivity again = start(AddNongshiActivity.class, new Intent());
         waitFor(() -> text(again, R.id.tvshebei).equals("一号棚"));
-        type(again.getWindow().getDecorView(), R.id.etliexing, "施肥");
+        type(again, R.id.etliexing, "施肥");
         again.findViewById(R.id.bart2).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         ((AlertDialog) prompt).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(prompt.isShowing() || again.isFinishing());
-        assertEquals(0, list(1).length());
+        assertEquals(0, records(1).length());
     }
 
     /** The wheel confirmed without scrolling submits the device its label shows (the first one). */
@@ -126,18 +121,14 @@ public class AddNongshiActivityTest extends FarmingTest {
         add.findViewById(R.id.tvshebei).performClick();
         popup().findViewById(R.id.tv2).performClick();
         assertEquals("一号棚", text(add, R.id.tvshebei));
-        type(add.getWindow().getDecorView(), R.id.etliexing, "打药");
+        type(add, R.id.etliexing, "打药");
         add.findViewById(R.id.bart2).performClick();
         waitFor(add::isFinishing);
-        assertEquals("打药", list(1).getJSONObject(0).getString("operationType"));
+        assertEquals("打药", records(1).getJSONObject(0).getString("operationType"));
     }
 
-    private JSONArray list(int deviceId) throws Exception {
+    private JSONArray records(int deviceId) throws Exception {
         return call("Farming/FarmingDetails", "deviceId", "" + deviceId, "page", "1").getJSONArray("data");
-    }
-
-    private static void type(View root, int id, String s) {
-        ((EditText) root.findViewById(id)).setText(s);
     }
 
     private static void network(int type) {
@@ -153,9 +144,9 @@ public class AddNongshiActivityTest extends FarmingTest {
         popup().findViewById(R.id.tv_album).performClick();
         Intent ask = nextStarted(add);
         PictureSelectorActivity picker = start(PictureSelectorActivity.class, ask);
-        ListView files = find(picker.getWindow().getDecorView(), ListView.class).get(0);
+        ListView files = find(decor(picker), ListView.class).get(0);
         for (int i = 0; i < files.getCount(); i++) if (files.getItemAtPosition(i).equals(name)) files.performItemClick(null, i, i);
-        click(picker.getWindow().getDecorView(), "确定");
+        click(decor(picker), "确定");
         answer(picker, ask, add);
         assertEquals(2, rv.getAdapter().getItemCount());
     }

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -24,11 +20,8 @@ import com.m.wokankan.ServerTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
@@ -40,18 +33,7 @@ public class ChartDataActivityTest extends ServerTest {
     @Before
     public void bindDevice() throws Exception {
         signIn("13800000001", "abc12345");
-        bind(SN, "isCamera", "1");
-    }
-
-    /** Setup: binds (or edits) a device through the backend, as AddDeviceActivity saves it. */
-    void bind(String sn, String... settings) throws Exception {
-        String[] p = new String[4 + settings.length];
-        p[0] = "deviceName";
-        p[1] = sn;
-        p[2] = "deviceRemarkName";
-        p[3] = "一号棚";
-        System.arraycopy(settings, 0, p, 4, settings.length);
-        assertEquals(0, call("Device/AddAndModifyDevice", p).getInt("code"));
+        bind(SN, "一号棚", "isCamera", "1");
     }
 
     static long at(int daysAgo, int hour, int minute) {
@@ -85,15 +67,6 @@ public class ChartDataActivityTest extends ServerTest {
         a.findViewById(R.id.model_button).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(item));
-    }
-
-    /** Picks a date in the date dialog the view opens (MyDatePickerDialog) and confirms it. */
-    static void pickDate(View dateView, LocalDate date) {
-        dateView.performClick();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -192,10 +165,10 @@ public class ChartDataActivityTest extends ServerTest {
         air(0, 3, 9);
         air(0, 4, 2);
         // An enabled lower air-temperature limit replaces the default 5℃ threshold.
-        bind(SN, "isCamera", "1", "airTempSetInf", "2", "airTemperatureLow", "8");
+        bind(SN, "一号棚", "isCamera", "1", "airTempSetInf", "2", "airTemperatureLow", "8");
         ChartDataActivity a = open(3);
         waitFor(() -> text(a.view3, R.id.item3_tv_data).equals("2.00小时"));
-        bind(SN, "isCamera", "1", "airTempSetInf", "1", "airTemperatureLow", "8");
+        bind(SN, "一号棚", "isCamera", "1", "airTempSetInf", "1", "airTemperatureLow", "8");
         menu(a, 0);
         waitFor(() -> text(a.view3, R.id.item3_tv_data).equals("1.00小时"));
 
@@ -205,32 +178,22 @@ public class ChartDataActivityTest extends ServerTest {
         waitFor(() -> points(airT) == 4);
         a.view1.findViewById(R.id.item1_btn_lastday).performClick();
         waitFor(() -> airT.getData() == null);
-        assertEquals("未查询到相关信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("未查询到相关信息", toast());
         assertNull(((LineChart) a.view1.findViewById(R.id.item1_chart_lightEC)).getData());
         a.findViewById(R.id.radiobtn2).performClick();
         pickDate(a.view2.findViewById(R.id.item2_tv_startdate), TODAY.plusDays(1));
         waitFor(() -> points(a.view2.findViewById(R.id.item2_chart_jiwen)) == 0);
-        assertEquals("未查询到相关信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("未查询到相关信息", toast());
 
         // Another account sees nothing of a device it was not given.
         signIn("13800000002", "abc12345");
         ChartDataActivity other = open(1);
-        waitFor(() -> "设备不存在或无权访问".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("设备不存在或无权访问");
         assertNull(((LineChart) other.view1.findViewById(R.id.item1_chart_airwendu)).getData());
     }
 
     static int n(RecyclerView rv) {
         return rv.getAdapter().getItemCount();
-    }
-
-    static String row(RecyclerView rv, int i) {
-        return text(rv.findViewHolderForAdapterPosition(i).itemView, R.id.tetxt);
-    }
-
-    static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 100000);
     }
 
     @Test
@@ -242,10 +205,10 @@ public class ChartDataActivityTest extends ServerTest {
         waitFor(() -> n(rv) == 10);
         assertEquals(View.VISIBLE, a.findViewById(R.id.paizhaoshezhi).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.model_button).getVisibility());
-        layout(rv); // newest first; the last row binds: load more asks for page 2
-        assertEquals(day(0) + " 06:11:00", row(rv, 0));
+        lay(rv); // newest first; the last row binds: load more asks for page 2
+        assertEquals(day(0) + " 06:11:00", text(row(rv, 0), R.id.tetxt));
         waitFor(() -> n(rv) == 12);
-        layout(rv);
+        lay(rv);
         waitFor(() -> n(rv) == 12);
 
         // the start date through the picker does not reload by itself; search does
@@ -253,21 +216,16 @@ public class ChartDataActivityTest extends ServerTest {
         assertEquals(12, n(rv));
         a.view4.findViewById(R.id.tvsou).performClick();
         waitFor(() -> a.page == 1 && n(rv) == 10);
-        layout(rv);
+        lay(rv);
         waitFor(() -> n(rv) == 13);
-        layout(rv);
-        assertEquals(day(1) + " 12:00:00", row(rv, 12));
+        assertEquals(day(1) + " 12:00:00", text(row(rv, 12), R.id.tetxt));
 
         // pull-to-refresh restarts from page 1 (load more may then follow at once)
         server.addCameraPicture(SN, at(0, 6, 30), new byte[]{3});
-        SwipeRefreshLayout swipe = a.view4.findViewById(R.id.swipe);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        pullToRefresh(a.view4.findViewById(R.id.swipe));
         waitFor(() -> n(rv) == 10 || n(rv) == 14);
 
-        layout(rv);
-        assertEquals(day(0) + " 06:30:00", row(rv, 0));
+        assertEquals(day(0) + " 06:30:00", text(row(rv, 0), R.id.tetxt));
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent preview = nextStarted(a);
         assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -278,7 +236,7 @@ public class ChartDataActivityTest extends ServerTest {
         assertEquals(server.url() + "/files/", media.get(2).getPath().substring(0, server.url().length() + 7));
 
         a.view4.findViewById(R.id.fb).performClick();
-        waitFor(() -> "照片已拍摄，请在一个数据上报周期后查看".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("照片已拍摄，请在一个数据上报周期后查看");
         assertEquals(1, server.pendingPictures(SN));
         server.addCameraPicture(SN, System.currentTimeMillis(), new byte[]{2});
         assertEquals(0, server.pendingPictures(SN));
@@ -286,12 +244,12 @@ public class ChartDataActivityTest extends ServerTest {
 
     @Test
     public void photoRulesEmptyRangeAndADeviceWithoutCamera() throws Exception {
-        bind(SN, "isCamera", "0");
+        bind(SN, "一号棚", "isCamera", "0");
         ChartDataActivity a = open(4);
-        waitFor(() -> "为查询到相关信息".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("为查询到相关信息");
         assertEquals(0, n(a.view4.findViewById(R.id.recyclerView)));
         a.view4.findViewById(R.id.fb).performClick();
-        waitFor(() -> "该设备未启用拍照".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("该设备未启用拍照");
         assertEquals(0, server.pendingPictures(SN));
     }
 }

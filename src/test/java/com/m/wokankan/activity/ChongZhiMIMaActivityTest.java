@@ -9,11 +9,10 @@ import com.m.wokankan.MeTest;
 import com.m.wokankan.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class ChongZhiMIMaActivityTest extends MeTest {
 
-    void passwords(android.app.Activity a, String... p) {
+    void passwords(Activity a, String... p) {
         type(a, p.length == 3 ? R.id.etpassold : R.id.etpassnew, p[0]);
         type(a, p.length == 3 ? R.id.etpassnew : R.id.etpassnew2, p[1]);
         if (p.length == 3) type(a, R.id.etpassnew2, p[2]);
@@ -61,17 +60,13 @@ public class ChongZhiMIMaActivityTest extends MeTest {
                 {"wrong123", "new12345", "new12345", "原密码错误"}};
         for (String[] c : cases) {
             passwords(a, c[0], c[1], c[2]);
-            ShadowToast.reset();
-            click(a, R.id.bart2);
-            waitFor(() -> c[3].equals(ShadowToast.getTextOfLatestToast()));
+            clickAndWaitForToast(a.findViewById(R.id.bart2), c[3]);
         }
         WangJiMiMaActivity w = start(WangJiMiMaActivity.class, null);
         passwords(w, "reset123", "reset123");
         type(w, R.id.phone, PHONE);
         type(w, R.id.et_yanzhengma, "12345");
-        ShadowToast.reset();
-        click(w, R.id.bart2);
-        waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        clickAndWaitForToast(w.findViewById(R.id.bart2), "验证码错误或已过期");
         assertFalse(a.isFinishing() || w.isFinishing());
         assertEquals(0, login(PHONE, PWD).getInt("code"));
         assertEquals(PWD, SPStaticUtils.getString("logpwd"));

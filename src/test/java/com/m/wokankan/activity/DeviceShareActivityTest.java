@@ -17,9 +17,8 @@ import org.robolectric.shadows.*;
 public class DeviceShareActivityTest extends DeviceTestBase {
     /** Visibility of the row menu's edit, share and interpret entries for the first device (0 shown, 8 gone). */
     private static String menu(View tab) {
-        row(tab, 0).findViewById(R.id.imgdianidandian).performClick();
-        View m = popup().getContentView();
-        return texts(m, -R.id.ll1, -R.id.ll2, -R.id.ll3);
+        row(list(tab), 0).findViewById(R.id.imgdianidandian).performClick();
+        return texts(popup(), -R.id.ll1, -R.id.ll2, -R.id.ll3);
     }
 
     /** The signed-in account B's view of its first device: "deviceName deviceIsShared authority" and the row menu. */
@@ -35,7 +34,7 @@ public class DeviceShareActivityTest extends DeviceTestBase {
         ShadowToast.reset();
         click(screen, button);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();
-        toasted(toast);
+        waitForToast(toast);
     }
 
     @Test
@@ -46,11 +45,11 @@ public class DeviceShareActivityTest extends DeviceTestBase {
         bind("WK20200002", "二号");
         MainOneFrament f = devicesTab();
         click(f.getView(), R.id.img_add);
-        pick(R.id.ll2);
+        click(popup(), R.id.ll2);
         DeviceShareActivity s = start(DeviceShareActivity.class, nextStarted(f.getActivity()));
         View v = decor(s);
         waitFor(() -> list(v).getAdapter().getItemCount() == 2);
-        View r = row(v, 1);
+        View r = row(list(v), 1);
         assertEquals("二号 二号棚 番茄", texts(r, R.id.tv1, R.id.tv2, R.id.tv3));
         click(v, R.id.tv);
         assertEquals("请选择设备", toast());
@@ -66,7 +65,7 @@ public class DeviceShareActivityTest extends DeviceTestBase {
         assertEquals("请输入正确的手机号", toast());
         type(w, R.id.et, "13900000000");
         click(w, R.id.tv);
-        toasted("对方手机号未注册");
+        waitForToast("对方手机号未注册");
         type(w, R.id.et, B);
         ((CheckBox) w.findViewById(R.id.cb)).setChecked(true);
         click(w, R.id.tv);
@@ -75,16 +74,16 @@ public class DeviceShareActivityTest extends DeviceTestBase {
         waitFor(() -> page.getChildCount() == 8);
         assertEquals("分享成功", ((TextView) page.getChildAt(0)).getText().toString());
 
-        View again = start(DeviceShare2Activity.class, picked).getWindow().getDecorView();
+        View again = decor(start(DeviceShare2Activity.class, picked));
         waitFor(() -> list(again).getAdapter().getItemCount() == 1);
-        find(list(again), B).performClick();
+        click(list(again), B);
         assertEquals(B, text(again, R.id.et));
 
         assertEquals("WK20200002 1 1 0 8 0", asB());
         in(B);
         MainOneFrament g = devicesTab();
         menu(g.getView());
-        pick(R.id.ll1);
+        click(popup(), R.id.ll1);
         assertEquals("8", texts(decor(start(AddDeviceActivity.class, nextStarted(g.getActivity()))), -R.id.tvdelete));
     }
 
@@ -97,7 +96,7 @@ public class DeviceShareActivityTest extends DeviceTestBase {
         FenXiangSheBeiActivity x = start(FenXiangSheBeiActivity.class, null);
         View v = decor(x);
         waitFor(() -> list(v).getAdapter().getItemCount() == 1);
-        View r = row(v, 0);
+        View r = row(list(v), 0);
         assertEquals("三号 分享帐号：" + B + " 编辑", texts(r, R.id.tv1, R.id.tv2, R.id.tv5));
         click(v, R.id.tvyichu);
         assertEquals("您还没有勾选设备", toast());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.m.wokankan.MeTest;
 import com.m.wokankan.R;
@@ -30,10 +29,10 @@ public class GuZhangLieBiaoActivityTest extends MeTest {
         click(g, R.id.but);
         waitFor(() -> rv.getAdapter().getItemCount() == 1 && rv.findViewHolderForAdapterPosition(0) != null);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("E011", ((TextView) row.findViewById(R.id.tv1)).getText().toString());
+        assertEquals("E011", text(row, R.id.tv1));
         LinearLayout reasons = row.findViewById(R.id.ll);
         assertEquals(1, reasons.getChildCount());
-        assertEquals("设备已被其他账号绑定", ((TextView) reasons.getChildAt(0).findViewById(R.id.tv1)).getText().toString());
+        assertEquals("设备已被其他账号绑定", text(reasons.getChildAt(0), R.id.tv1));
 
         type(g, R.id.et, "X99");
         click(g, R.id.but);

@@ -15,7 +15,6 @@ import com.m.wokankan.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class GuanLianZhangHaoActivityTest extends MeTest {
     static final String OTHER = "13800000002";
@@ -41,14 +40,14 @@ public class GuanLianZhangHaoActivityTest extends MeTest {
         type(add, R.id.et, OTHER);
         click(add, R.id.but);
         waitFor(add::isFinishing);
-        assertEquals("已发送关联申请，等待对方同意", ShadowToast.getTextOfLatestToast());
+        assertEquals("已发送关联申请，等待对方同意", toast());
         assertEquals(0, as(other, "My/ConfirmCancelRelevance", "phone", PHONE, "confirmStatus", "1"));
 
         g = start(GuanLianZhangHaoActivity.class, null);
         RecyclerView rv = g.findViewById(R.id.recyclerview);
         waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("关联账号：" + OTHER, ((TextView) row.findViewById(R.id.tv1)).getText().toString());
+        assertEquals("关联账号：" + OTHER, text(row, R.id.tv1));
         row.findViewById(R.id.right).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 0);
@@ -62,9 +61,7 @@ public class GuanLianZhangHaoActivityTest extends MeTest {
         String[][] cases = {{"12345", "请输入正确的手机号"}, {"13800000009", "对方手机号未注册"}, {PHONE, "不能关联自己的账号"}};
         for (String[] c : cases) {
             type(add, R.id.et, c[0]);
-            ShadowToast.reset();
-            click(add, R.id.but);
-            waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+            clickAndWaitForToast(add.findViewById(R.id.but), c[1]);
         }
         assertFalse(add.isFinishing());
     }

@@ -1,7 +1,5 @@
 package com.m.wokankan.activity;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +13,7 @@ import com.m.wokankan.MeTest;
 import com.m.wokankan.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,11 +26,11 @@ public class GuanzhuWeixinActivityTest extends MeTest {
     public void qrCodeIsShownAndSavedAsPngToTheGallery() throws Exception {
         signIn(PHONE, PWD);
         call("Login/RefreshToken"); // the stored token has expired: the QR code needs none
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        granted();
         GuanzhuWeixinActivity g = start(GuanzhuWeixinActivity.class, null);
         waitForPicture(g.findViewById(R.id.imgerweima), Color.BLACK);
         click(g, R.id.but);
-        waitFor(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("已保存");
         File[] saved = new File(Environment.getExternalStorageDirectory(), "savedimages").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));

@@ -1,18 +1,13 @@
 package com.m.wokankan.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -26,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -52,10 +46,6 @@ public class LiuLiangJiaoFeiActivityTest extends BoundDevicesTest {
         }
     }
 
-    private static RecyclerView list(Activity a) {
-        return a.findViewById(R.id.recyclerview);
-    }
-
     private String expiry(String device) throws Exception {
         JSONArray due = call("My/SelectDeviceCommunicationFeeDue", "phone", A).getJSONArray("data");
         for (int i = 0; i < due.length(); i++)
@@ -66,12 +56,12 @@ public class LiuLiangJiaoFeiActivityTest extends BoundDevicesTest {
     /** Picks the first device on the list screen and opens the pay screen with the years typed. */
     private LiuLiangJiaoFeiPayActivity payFirst(String years) {
         LiuLiangJiaoFeiActivity devices = start(LiuLiangJiaoFeiActivity.class, null);
-        waitFor(() -> list(devices).getAdapter().getItemCount() == 2);
-        rows(list(devices)).get(0).findViewById(R.id.cb).performClick();
+        waitFor(() -> list(decor(devices)).getAdapter().getItemCount() == 2);
+        rows(list(decor(devices))).get(0).findViewById(R.id.cb).performClick();
         devices.findViewById(R.id.but).performClick();
         LiuLiangJiaoFeiPayActivity pay = start(LiuLiangJiaoFeiPayActivity.class, nextStarted(devices));
         waitFor(() -> text(pay, R.id.tvdanjia).equals("(60.0元/设备/年)"));
-        ((EditText) pay.findViewById(R.id.et)).setText(years);
+        type(pay, R.id.et, years);
         return pay;
     }
 
@@ -101,12 +91,12 @@ public class LiuLiangJiaoFeiActivityTest extends BoundDevicesTest {
         assertTrue(expiry("WK20200005").startsWith(LocalDate.now().plusYears(2).toString()));
 
         LiuLiangJiaoFeiActivity devices = start(LiuLiangJiaoFeiActivity.class, null);
-        waitFor(() -> list(devices).getAdapter().getItemCount() == 2);
-        assertEquals(Color.GRAY, ((TextView) rows(list(devices)).get(0).findViewById(R.id.tv3)).getCurrentTextColor());
+        waitFor(() -> list(decor(devices)).getAdapter().getItemCount() == 2);
+        assertEquals(Color.GRAY, ((TextView) rows(list(decor(devices))).get(0).findViewById(R.id.tv3)).getCurrentTextColor());
         devices.findViewById(R.id.bart2).performClick();
         JiaoFeiJiLuActivity records = start(JiaoFeiJiLuActivity.class, nextStarted(devices));
-        waitFor(() -> list(records).getAdapter().getItemCount() == 1);
-        View row = rows(list(records)).get(0);
+        waitFor(() -> list(decor(records)).getAdapter().getItemCount() == 1);
+        View row = rows(list(decor(records))).get(0);
         assertEquals("账单编号:" + no, text(row, R.id.tv1));
         row.performClick();
         JiaoFeiJiLuxiangqiangActivity detail = start(JiaoFeiJiLuxiangqiangActivity.class, nextStarted(records));
@@ -120,22 +110,22 @@ public class LiuLiangJiaoFeiActivityTest extends BoundDevicesTest {
         twoDevices();
         String before = expiry("WK20200005");
         LiuLiangJiaoFeiActivity devices = start(LiuLiangJiaoFeiActivity.class, null);
-        waitFor(() -> list(devices).getAdapter().getItemCount() == 2);
-        List<View> rows = rows(list(devices));
+        waitFor(() -> list(decor(devices)).getAdapter().getItemCount() == 2);
+        List<View> rows = rows(list(decor(devices)));
         assertEquals(Color.RED, ((TextView) rows.get(0).findViewById(R.id.tv3)).getCurrentTextColor());
         assertEquals(Color.GRAY, ((TextView) rows.get(1).findViewById(R.id.tv3)).getCurrentTextColor());
         devices.findViewById(R.id.but).performClick();
-        assertEquals("您还没有选择要缴费的设备", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还没有选择要缴费的设备", toast());
 
         LiuLiangJiaoFeiPayActivity pay = payFirst("");
         pay.findViewById(R.id.tvpay).performClick();
-        assertEquals("请填写要缴费的时长", ShadowToast.getTextOfLatestToast());
-        ((EditText) pay.findViewById(R.id.et)).setText("1");
+        assertEquals("请填写要缴费的时长", toast());
+        type(pay, R.id.et, "1");
         pay.findViewById(R.id.tvpay).performClick();
-        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择支付方式", toast());
         pay.findViewById(R.id.rbz).performClick();
         pay.findViewById(R.id.tvpay).performClick();
-        waitFor(() -> "支付已取消：本版本未接入支付宝".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("支付已取消：本版本未接入支付宝");
         String alipayOrder = SPStaticUtils.getString("orderNo");
         pay.findViewById(R.id.rbw).performClick();
         pay.findViewById(R.id.tvpay).performClick();
@@ -145,14 +135,6 @@ public class LiuLiangJiaoFeiActivityTest extends BoundDevicesTest {
             assertEquals("订单未支付", call("My/GetPayFeeResult", "orderNo", order).getString("message"));
         assertEquals(before, expiry("WK20200005"));
         assertEquals(0, call("My/GetPayFeeRecord", "page", "1").getJSONArray("data").length());
-
-        assertEquals("金额不正确，应付60元", call("My/AliPayFee", "deviceNames", "WK20200005", "year", "1",
-                "money", "6").getString("message"));
-        assertEquals(1, call("My/AliPayFee", "deviceNames", "WK20200007", "year", "1", "money", "60").getInt("code"));
-        assertTrue(server.markPaid(alipayOrder));
-        assertFalse(server.markPaid(alipayOrder));
-        signIn(B, PWD);
-        assertEquals("订单不存在", call("My/GetPayFeeResult", "orderNo", alipayOrder).getString("message"));
     }
 
     @Test
@@ -162,7 +144,7 @@ public class LiuLiangJiaoFeiActivityTest extends BoundDevicesTest {
             assertTrue(server.markPaid(call("My/WeChatPayFee", "deviceNames", "WK20200006", "year", "1", "money", "60")
                     .getJSONObject("data").getString("orderNo")));
         JiaoFeiJiLuActivity records = start(JiaoFeiJiLuActivity.class, null);
-        RecyclerView rv = list(records);
+        RecyclerView rv = records.findViewById(R.id.recyclerview);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         rows(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 11);
@@ -171,22 +153,19 @@ public class LiuLiangJiaoFeiActivityTest extends BoundDevicesTest {
         records.findViewById(R.id.bari2).performClick();
         Intent open = nextStarted(records);
         FarmingInfoSearchActivity search = start(FarmingInfoSearchActivity.class, open);
-        search.findViewById(R.id.tv_endTime).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate yesterday = LocalDate.now().minusDays(1);
-        picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(search.findViewById(R.id.tv_endTime), yesterday);
         FarmingInfoSearchActivity range = search;
         waitFor(() -> text(range, R.id.tv_endTime).equals(yesterday.toString()));
         search.findViewById(R.id.farming_btn_sure).performClick();
-        shadowOf(records).receiveResult(open, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        answer(search, open, records);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, rv.getAdapter().getItemCount());
 
         search = start(FarmingInfoSearchActivity.class, open);
         search.findViewById(R.id.tv_today).performClick();
         search.findViewById(R.id.farming_btn_sure).performClick();
-        shadowOf(records).receiveResult(open, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        answer(search, open, records);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
     }
 }

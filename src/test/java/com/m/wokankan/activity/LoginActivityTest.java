@@ -10,11 +10,12 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.m.wokankan.R;
+import com.m.wokankan.ServerTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class LoginActivityTest extends UiTest {
+public class LoginActivityTest extends ServerTest {
     static final String[] PROFILE = {"token", "address", "alarmPhone", "baseName", "id", "imageUrl", "phone", "uname",
             "serverPhone", "logpwd"};
 
@@ -59,7 +60,7 @@ public class LoginActivityTest extends UiTest {
         granted();
         login = start(LoginActivity.class, null); // no location fix
         loginWith("13800000002", "abc12345");
-        waitToast("请打开手机定位");
+        waitForToast("请打开手机定位");
 
         open();
         loginWith("1380000", "abc12345");
@@ -67,12 +68,12 @@ public class LoginActivityTest extends UiTest {
         loginWith("13800000002", "");
         assertEquals("请输入正确的密码", toast());
         loginWith("13800000002", "wrong999");
-        waitToast("密码错误");
+        waitForToast("密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
 
         System.setProperty("wokankan.server", "http://127.0.0.1:1"); // the server is down
         loginWith("13800000002", "abc12345");
-        waitToast("网络连接失败，请检查网络");
+        waitForToast("网络连接失败，请检查网络");
         assertFalse(login.isFinishing());
     }
 
@@ -103,7 +104,7 @@ public class LoginActivityTest extends UiTest {
         type(v(R.id.et_pass), "abc12345");
         type(v(R.id.et_pass2), "abc12345");
         click(v(R.id.btn_ok));
-        waitToast("注册完成请登录");
+        waitForToast("注册完成请登录");
         assertEquals(View.VISIBLE, v(R.id.lldenglu).getVisibility());
         loginWith("13800000004", "abc12345");
         assertOpensMain();
@@ -133,7 +134,7 @@ public class LoginActivityTest extends UiTest {
         assertEquals("请阅读并同意用户协议", toast());
         ((CheckBox) v(R.id.cb)).setChecked(true);
         click(v(R.id.btn_down));
-        waitToast("验证码错误或已过期");
+        waitForToast("验证码错误或已过期");
         assertNotEquals(View.VISIBLE, v(R.id.lll).getVisibility());
 
         String[][] rules = {{"", "", "密码不能为空"}, {"abc1234", "abc1234", "密码必须大于等于8位由数字与字母组成"},
@@ -156,7 +157,7 @@ public class LoginActivityTest extends UiTest {
         assertEquals(View.VISIBLE, v(R.id.lllpass).getVisibility());
         type(v(R.id.et_passphone), "13800000008");
         click(v(R.id.btn_passyanzhengma));
-        waitToast("该手机号未注册");
+        waitForToast("该手机号未注册");
         assertTrue(v(R.id.btn_passyanzhengma).isEnabled());
         type(v(R.id.et_passphone), "13800000007");
         click(v(R.id.btn_passyanzhengma));
@@ -167,10 +168,10 @@ public class LoginActivityTest extends UiTest {
         type(v(R.id.et_pass), "new12345");
         type(v(R.id.et_pass2), "new12345");
         click(v(R.id.btn_ok));
-        waitToast("请使用新密码登录");
+        waitForToast("请使用新密码登录");
         assertFalse(SPStaticUtils.getString("logpwd", null) != null);
         assertEquals(View.VISIBLE, v(R.id.lldenglu).getVisibility());
-        assertEquals(1, login("13800000007", "old12345"));
+        assertEquals(1, login("13800000007", "old12345").getInt("code"));
         loginWith("13800000007", "new12345");
         assertOpensMain();
     }

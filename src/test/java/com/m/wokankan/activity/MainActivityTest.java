@@ -8,10 +8,11 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.m.wokankan.R;
+import com.m.wokankan.ServerTest;
 
 import org.junit.Test;
 
-public class MainActivityTest extends UiTest {
+public class MainActivityTest extends ServerTest {
 
     static void back(MainActivity main) {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

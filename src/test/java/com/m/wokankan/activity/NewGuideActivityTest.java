@@ -7,10 +7,11 @@ import android.view.View;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.m.wokankan.R;
+import com.m.wokankan.ServerTest;
 
 import org.junit.Test;
 
-public class NewGuideActivityTest extends UiTest {
+public class NewGuideActivityTest extends ServerTest {
 
     @Test
     public void lastPageButtonStoresFirstLandingAndOpensLoginThenStartSkipsTheGuide() {

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class NongshiInfoActivityTest extends FarmingTest {
@@ -81,7 +80,7 @@ public class NongshiInfoActivityTest extends FarmingTest {
         info.findViewById(R.id.butdelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(info::isFinishing);
-        assertEquals("删除完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除完成", toast());
         c.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertNull(get(url));

@@ -7,10 +7,11 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.m.wokankan.R;
+import com.m.wokankan.ServerTest;
 
 import org.junit.Test;
 
-public class RegisterActivityTest extends UiTest {
+public class RegisterActivityTest extends ServerTest {
     static final int[] KEYS = {R.id.tvb0, R.id.tvb1, R.id.tvb2, R.id.tvb3, R.id.tvb4, R.id.tvb5, R.id.tvb6, R.id.tvb7,
             R.id.tvb8, R.id.tvb9};
     static final int[] BOXES = {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6};
@@ -31,7 +32,7 @@ public class RegisterActivityTest extends UiTest {
     void open(Intent intent) {
         reg = start(RegisterActivity.class, intent);
         String phone = intent.getStringExtra("phone");
-        waitFor(() -> ((TextView) reg.findViewById(R.id.tvtoast)).getText().toString()
+        waitFor(() -> text(reg, R.id.tvtoast)
                 .equals("已向您的尾号" + phone.substring(7) + "的手机发送验证码"));
         assertFalse(reg.findViewById(R.id.tvjishi).isEnabled());
     }
@@ -73,7 +74,7 @@ public class RegisterActivityTest extends UiTest {
         assertEquals("请输入验证码", toast());
         key(code.endsWith("0") ? "1" : "0");
         click(reg.findViewById(R.id.tvok));
-        waitToast("验证码错误或已过期");
+        waitForToast("验证码错误或已过期");
         assertFalse(reg.isFinishing());
     }
 }

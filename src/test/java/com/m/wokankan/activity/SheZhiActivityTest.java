@@ -1,9 +1,6 @@
 package com.m.wokankan.activity;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,7 +8,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -28,23 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 public class SheZhiActivityTest extends MeTest {
     static final String NEW = "13900000008";
-
-    static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
-        return out;
-    }
 
     @Test
     public void avatarPickedOnTheDeviceIsUploadedStoredAndShown() throws Exception {
@@ -54,17 +41,16 @@ public class SheZhiActivityTest extends MeTest {
         dir.mkdirs();
         byte[] png = Base64.decode(RED_PNG, Base64.DEFAULT);
         Files.write(new File(dir, "me.png").toPath(), png);
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        granted();
 
         SheZhiActivity s = start(SheZhiActivity.class, null);
         click(s, R.id.lltouxing);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        click(popup(), R.id.tv_album);
         Intent pick = nextStarted(s);
         PictureSelectorActivity p = start(PictureSelectorActivity.class, pick);
-        find(p.getWindow().getDecorView(), ListView.class, new ArrayList<>()).get(0).performItemClick(null, 0, 0);
-        for (Button b : find(p.getWindow().getDecorView(), Button.class, new ArrayList<>()))
-            if (b.getText().toString().equals("确定")) b.performClick();
-        shadowOf(s).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        find(decor(p), ListView.class).get(0).performItemClick(null, 0, 0);
+        click(decor(p), "确定");
+        answer(p, pick, s);
 
         waitFor(() -> !SPStaticUtils.getString("imageUrl").isEmpty());
         String url = SPStaticUtils.getString("imageUrl");
@@ -98,10 +84,10 @@ public class SheZhiActivityTest extends MeTest {
             return ShadowDialog.getLatestDialog() instanceof OptionsPickerView;
         });
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<WheelView> wheels = find(picker, WheelView.class, new ArrayList<>());
+        List<WheelView> wheels = find(picker, WheelView.class);
         wheels.get(0).setCurrentItem(1);
         wheels.get(2).setCurrentItem(1);
-        find(picker, Button.class, new ArrayList<>()).get(1).performClick();
+        find(picker, Button.class).get(1).performClick();
         waitFor(() -> text(s, R.id.tvbaseadrss).equals("河北省石家庄市桥西区"));
 
         JSONObject u = login(PHONE, PWD).getJSONObject("data");
@@ -129,12 +115,6 @@ public class SheZhiActivityTest extends MeTest {
         assertEquals(30102001, login(PHONE, PWD).getInt("code"));
     }
 
-    void expect(SheZhibaojingdianhuaActivity s, String toast) {
-        ShadowToast.reset();
-        click(s, R.id.butok);
-        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void phoneScreensRejectBadInputAndShowTheServersRefusals() throws Exception {
         signIn(PHONE, PWD);
@@ -142,22 +122,22 @@ public class SheZhiActivityTest extends MeTest {
         SheZhibaojingdianhuaActivity s = start(SheZhibaojingdianhuaActivity.class,
                 new Intent(app, SheZhibaojingdianhuaActivity.class).putExtra("flag", 2));
         type(s, R.id.et_phone, "12345");
-        expect(s, "请输入正确的手机号");
+        clickAndWaitForToast(s.findViewById(R.id.butok), "请输入正确的手机号");
         type(s, R.id.et_phone, NEW);
-        expect(s, "请输入正确的验证码");
+        clickAndWaitForToast(s.findViewById(R.id.butok), "请输入正确的验证码");
         smsCode(s, NEW);
-        expect(s, "请输入登陆密码");
+        clickAndWaitForToast(s.findViewById(R.id.butok), "请输入登陆密码");
         type(s, R.id.et_logpwd, "wrong123");
-        expect(s, "密码错误");
+        clickAndWaitForToast(s.findViewById(R.id.butok), "密码错误");
         type(s, R.id.et_logpwd, PWD);
         type(s, R.id.et_yanzhengma, "12345");
-        expect(s, "验证码错误或已过期");
+        clickAndWaitForToast(s.findViewById(R.id.butok), "验证码错误或已过期");
 
         SheZhibaojingdianhuaActivity alarm = start(SheZhibaojingdianhuaActivity.class,
                 new Intent(app, SheZhibaojingdianhuaActivity.class).putExtra("flag", 1));
         type(alarm, R.id.et_phone, NEW);
         type(alarm, R.id.et_yanzhengma, "12345");
-        expect(alarm, "验证码错误或已过期");
+        clickAndWaitForToast(alarm.findViewById(R.id.butok), "验证码错误或已过期");
         assertFalse(alarm.isFinishing());
         JSONObject u = login(PHONE, PWD).getJSONObject("data");
         assertEquals(PHONE, u.getString("phone"));

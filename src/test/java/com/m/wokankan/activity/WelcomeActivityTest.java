@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.m.wokankan.R;
+import com.m.wokankan.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-public class WelcomeActivityTest extends UiTest {
+public class WelcomeActivityTest extends ServerTest {
 
     private static String target(Intent i) {
         return i.getComponent().getClassName();

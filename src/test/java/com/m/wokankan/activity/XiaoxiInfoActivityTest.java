@@ -16,7 +16,6 @@ import com.m.wokankan.bean.XiaoxiBean.DeviceMessageBean;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class XiaoxiInfoActivityTest extends BoundDevicesTest {
 
@@ -27,7 +26,7 @@ public class XiaoxiInfoActivityTest extends BoundDevicesTest {
     }
 
     /** Clicks agree or refuse and confirms the dialog. */
-    private static void answer(XiaoxiInfoActivity a, int button) {
+    private static void clickAndConfirm(XiaoxiInfoActivity a, int button) {
         a.findViewById(button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -37,7 +36,7 @@ public class XiaoxiInfoActivityTest extends BoundDevicesTest {
     public void showsAlarmAgreesToALinkAndOpensTheFeeScreen() throws Exception {
         signIn(B, PWD);
         signIn(A, PWD);
-        bind("WK20200001", "番茄棚", "airTempSetInf", "1", "airTemperatureHigh", "35");
+        bind("WK20200001", "番茄", "airTempSetInf", "1", "airTemperatureHigh", "35");
         server.report("WK20200001", System.currentTimeMillis(), 40, 60, 20, 40, 1000, 10000, 5, 4);
         server.setCardOverTime("WK20200001", System.currentTimeMillis() - DAY);
         linkRequestFromBToA();
@@ -45,15 +44,15 @@ public class XiaoxiInfoActivityTest extends BoundDevicesTest {
         XiaoxiInfoActivity alarm = open(messages(1).get(0));
         assertEquals("报警信息", text(alarm, R.id.barttitle));
         assertEquals(View.VISIBLE, alarm.findViewById(R.id.ll1).getVisibility());
-        assertEquals("番茄棚", text(alarm, R.id.tv1));
-        assertEquals("番茄棚地址", text(alarm, R.id.tv2));
+        assertEquals("番茄", text(alarm, R.id.tv1));
+        assertEquals("番茄棚", text(alarm, R.id.tv2));
         assertEquals("空气温度过高", text(alarm, R.id.tverror));
         assertEquals("空气温度40℃，高于上限35℃", text(alarm, R.id.tv4));
 
         XiaoxiInfoActivity link = open(messages(4).get(0));
         assertEquals("关联通知", text(link, R.id.barttitle));
         assertTrue(text(link, R.id.tva).contains(B));
-        answer(link, R.id.tvok);
+        clickAndConfirm(link, R.id.tvok);
         waitFor(() -> link.findViewById(R.id.ll).getVisibility() == View.GONE);
         assertTrue(linked().contains(B));
         assertTrue(messages(4).get(0).isIsConfirm());
@@ -75,13 +74,13 @@ public class XiaoxiInfoActivityTest extends BoundDevicesTest {
         linkRequestFromBToA();
         DeviceMessageBean request = messages(4).get(0);
         XiaoxiInfoActivity refuse = open(request);
-        answer(refuse, R.id.tvno);
+        clickAndConfirm(refuse, R.id.tvno);
         waitFor(() -> refuse.findViewById(R.id.ll).getVisibility() == View.GONE);
         assertEquals("[]", linked());
 
         XiaoxiInfoActivity stale = open(request);
-        answer(stale, R.id.tvok);
-        waitFor(() -> "关联申请不存在或已处理".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        clickAndConfirm(stale, R.id.tvok);
+        waitForToast("关联申请不存在或已处理");
         assertEquals(View.VISIBLE, stale.findViewById(R.id.ll).getVisibility());
         assertEquals("[]", linked());
         assertEquals(View.GONE, open(messages(4).get(0)).findViewById(R.id.ll).getVisibility());

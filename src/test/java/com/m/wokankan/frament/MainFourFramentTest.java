@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class MainFourFramentTest extends MeTest {
     ActivityController<MainActivity> c;
@@ -35,7 +34,7 @@ public class MainFourFramentTest extends MeTest {
         c = Robolectric.buildActivity(MainActivity.class).setup();
         main = c.get();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.tab_four);
-        waitFor(() -> true);
+        idle();
     }
 
     @Test
@@ -60,7 +59,7 @@ public class MainFourFramentTest extends MeTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:05318765432", dial.getDataString());
         click(main, R.id.ll_jianchagengxin);
-        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("已是最新版本");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.setUpgrade(AppUtils.getAppVersionCode() + 1, "9.9", "新版本", false, new byte[]{1, 2, 3});

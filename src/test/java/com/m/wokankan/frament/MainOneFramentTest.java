@@ -1,9 +1,7 @@
 package com.m.wokankan.frament;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.*;
@@ -16,10 +14,8 @@ import com.m.wokankan.R;
 import com.m.wokankan.activity.ChartDataActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.*;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 @Config(shadows = MainOneFramentTest.DistrictGeocoder.class)
@@ -40,12 +36,7 @@ public class MainOneFramentTest extends DeviceTestBase {
 
     private View locatedIn(String district) {
         DistrictGeocoder.district = district;
-        Context app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.96);
-        fix.setLongitude(116.3);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(fix.getProvider(), fix);
+        located();
         in(A);
         return devicesTab().getView();
     }
@@ -79,7 +70,7 @@ public class MainOneFramentTest extends DeviceTestBase {
         MainOneFrament f = devicesTab();
         View v = f.getView();
         assertEquals("设备总数:3 正常设备:1 异常设备:1 报警设备:1", texts(v, R.id.rb_1, R.id.rb_2, R.id.rb_3, R.id.rb_4));
-        View r = row(v, 0);
+        View r = row(list(v), 0);
         assertEquals("一号 一号棚 番茄 " + lastTime, texts(r, R.id.tvshebe, R.id.tvweizhi, R.id.tvzhiwu,
                 R.id.tvshangchuanshijian));
         assertEquals("35.5℃ 60% 20℃ 40% 800uS/cm 12000Lux 75%", texts(r, R.id.tvkongqiwendu, R.id.tvkongqishidu,
@@ -90,19 +81,16 @@ public class MainOneFramentTest extends DeviceTestBase {
 
         v.findViewById(R.id.rb_3).performClick();
         waitFor(() -> list(v).getAdapter().getItemCount() == 1);
-        assertEquals("三号 暂无数据", texts(row(v, 0), R.id.tvshebe, R.id.tvshangchuanshijian));
+        assertEquals("三号 暂无数据", texts(row(list(v), 0), R.id.tvshebe, R.id.tvshangchuanshijian));
 
         report("WK20200002", 25, 60, 20, 40, 800, 300000); // light beyond the sensor's range
         SwipeRefreshLayout swipe = v.findViewById(R.id.swipe);
-        swipe.setRefreshing(true);
-        Field l = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        l.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) l.get(swipe)).onRefresh();
+        pullToRefresh(swipe);
         waitFor(() -> !swipe.isRefreshing());
         assertEquals(2, list(v).getAdapter().getItemCount());
         assertEquals("异常设备:2 正常设备:0", texts(v, R.id.rb_3, R.id.rb_2));
 
-        row(v, 0).performClick();
+        row(list(v), 0).performClick();
         Intent chart = nextStarted(f.getActivity());
         assertEquals(ChartDataActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals("WK20200002", chart.getStringExtra("deviceName"));
@@ -114,11 +102,11 @@ public class MainOneFramentTest extends DeviceTestBase {
         bind("WK20200001", "一号", "airTempSetInf", "3", "airTemperatureHigh", "30", "airTemperatureLow", "10");
         report("WK20200001", 35.5, 60, 20, 40, 800, 12000);
         View v = devicesTab().getView();
-        row(v, 0).findViewById(R.id.imgdianidandian).performClick();
-        View menu = popup().getContentView();
-        pick(R.id.ll3);
-        waitFor(() -> popup().getContentView() != menu);
-        String s = text(popup().getContentView(), R.id.tv1);
+        row(list(v), 0).findViewById(R.id.imgdianidandian).performClick();
+        View menu = popup();
+        click(menu, R.id.ll3);
+        waitFor(() -> popup() != menu);
+        String s = text(popup(), R.id.tv1);
         assertTrue(s, s.startsWith("设备「一号」" + lastTime + "上报："));
         assertTrue(s, s.contains("空气温度 35.5℃，高于上限30℃，建议通风降温。\n空气湿度 60%，未设置报警阈值。"));
         assertTrue(s, s.endsWith("信号4格，电量75%。"));

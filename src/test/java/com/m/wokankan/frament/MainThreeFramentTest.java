@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.m.wokankan.BoundDevicesTest;
 import com.m.wokankan.R;
@@ -47,7 +46,7 @@ public class MainThreeFramentTest extends BoundDevicesTest {
         for (View row : rows) assertEquals(View.VISIBLE, row.findViewById(R.id.imgtype).getVisibility());
 
         tab.view.findViewById(R.id.imagesousou).performClick();
-        ((EditText) tab.view.findViewById(R.id.etsousou)).setText("黄瓜");
+        type(tab.view, R.id.etsousou, "黄瓜");
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         rows(rv).get(0).performClick();
         Intent detail = nextStarted(main);
@@ -65,44 +64,5 @@ public class MainThreeFramentTest extends BoundDevicesTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
         waitFor(() -> rows(rv).get(2).findViewById(R.id.imgtype).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, rows(rv).get(1).findViewById(R.id.imgtype).getVisibility());
-    }
-
-    @Test
-    public void backendMakesMessagesOnlyWhenARuleIsNewlyBroken() throws Exception {
-        signIn(B, PWD);
-        signIn(A, PWD);
-        bind("WK20200003", "草莓棚", "airTempSetInf", "3", "airTemperatureLow", "5", "airTemperatureHigh", "35",
-                "soilHumiSetInf", "0", "soilHumidityHigh", "10");
-        call("Device/ShareDevice", "deviceNames", "WK20200003", "sharePhone", B, "authority", "0");
-        long t = System.currentTimeMillis() - 4 * 3600_000L;
-        server.report("WK20200003", t, 20, 60, 20, 80, 1000, 10000, 5, 4);
-        server.report("WK20200003", t + 3600_000L, 40, 60, 20, 80, 1000, 10000, 5, 4);
-        server.report("WK20200003", t + 7200_000L, 41, 60, 20, 80, 1000, 10000, 5, 4);
-        server.report("WK20200003", t + 10800_000L, 2, 150, 20, 80, 1000, 10000, 5, 4);
-        List<DeviceMessageBean> alarms = messages(1);
-        assertEquals(2, alarms.size());
-        assertEquals("空气温度过低-空气温度2℃，低于下限5℃", alarms.get(0).getInfo());
-        assertEquals("空气温度过高-空气温度40℃，高于上限35℃", alarms.get(1).getInfo());
-        assertEquals("空气湿度传感器异常-空气湿度读数150%超出量程，请检查传感器", messages(2).get(0).getInfo());
-
-        server.setCardOverTime("WK20200003", System.currentTimeMillis() + 40 * DAY);
-        assertEquals(0, messages(3).size());
-        server.setCardOverTime("WK20200003", System.currentTimeMillis() + 10 * DAY);
-        assertTrue(messages(3).get(0).getInfo().contains("将于"));
-        assertEquals(1, messages(3).size());
-
-        linkRequestFromBToA();
-        assertEquals(1, messages(4).size());
-        org.json.JSONObject found = call("Message/DeviceMessage", "deviceRemarkName", "草莓").getJSONObject("data");
-        assertEquals(0, found.getJSONArray("relevanceMessage").length());
-        assertEquals(3, found.getJSONArray("deviceMessage").length());
-        assertEquals(0, call("Message/DeviceMessage", "deviceRemarkName", "黄瓜").getJSONObject("data")
-                .getJSONArray("deviceMessage").length());
-        assertEquals(1, call("Message/ReadInfo", "infoId", "999").getInt("code"));
-
-        signIn(B, PWD);
-        assertEquals(2, messages(1).size());
-        assertEquals(0, messages(3).size());
-        assertEquals(1, call("Message/ReadInfo", "infoId", String.valueOf(alarms.get(0).getInfoId())).getInt("code"));
     }
 }

@@ -1,14 +1,9 @@
 package com.m.wokankan.frament;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,11 +13,10 @@ import com.m.wokankan.activity.FarmingTest;
 import com.m.wokankan.activity.MainActivity;
 import com.m.wokankan.utils.Util;
 
-import java.lang.reflect.Field;
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MainTwoFramentTest extends FarmingTest {
 
@@ -57,8 +51,8 @@ public class MainTwoFramentTest extends FarmingTest {
         Intent ask = nextStarted(main);
         FarmingInfoSearchActivity search = Robolectric.buildActivity(FarmingInfoSearchActivity.class, ask).setup().get();
         String from = Util.getSpecifiedMonthAfter(today, 5), to = Util.getSpecifiedMonthAfter(today, 2);
-        pickDate(search.findViewById(R.id.tv_startTime), from);
-        pickDate(search.findViewById(R.id.tv_endTime), to);
+        pickDate(search.findViewById(R.id.tv_startTime), LocalDate.parse(from));
+        pickDate(search.findViewById(R.id.tv_endTime), LocalDate.parse(to));
         search.findViewById(R.id.farming_btn_sure).performClick();
         answer(search, ask, main);
         assertEquals(from + " -- " + to, text(tab, R.id.tvdate));
@@ -67,20 +61,8 @@ public class MainTwoFramentTest extends FarmingTest {
 
         // pull-to-refresh reloads page 1 with the same filter
         record(2, "除草", Util.getSpecifiedMonthAfter(today, 3) + " 10:00:00", "");
-        SwipeRefreshLayout swipe = tab.findViewById(R.id.swipe);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(tab.findViewById(R.id.swipe));
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("除草", text(row(rv, 0), R.id.tv4));
-    }
-
-    private static void pickDate(View field, String date) {
-        field.performClick();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        String[] ymd = date.split("-");
-        d.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
