@@ -191,6 +191,7 @@ final class DeviceApi {
         Device d = r.s.devices.get(r.str("deviceName"));
         if (d == null) throw fail("设备不存在");
         r.need("deviceRemarkName", "请输入设备名称");
+        r.need("plantingTime", "请选择种植的日期");
         if (d.owner == null) {
             d.owner = r.me;
             d.settings = defaults();

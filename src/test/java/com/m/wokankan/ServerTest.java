@@ -156,13 +156,13 @@ public abstract class ServerTest {
 
     /**
      * Setup: binds (or edits) a seeded device to the signed-in account as AddDeviceActivity saves it: the name, the
-     * greenhouse "name棚", the crop 番茄, and the settings (key/value pairs), which come first so that they replace
-     * any of those (the backend keeps a key's first value).
+     * greenhouse "name棚", the crop 番茄, a planting date, and the settings (key/value pairs), which come first so
+     * that they replace any of those (the backend keeps a key's first value).
      */
     protected void bind(String device, String name, String... settings) throws Exception {
         List<String> p = new ArrayList<>(Arrays.asList(settings));
         p.addAll(Arrays.asList("deviceName", device, "deviceRemarkName", name, "deviceAddress", name + "棚",
-                "plantingOfCrops", "番茄"));
+                "plantingOfCrops", "番茄", "plantingTime", "2024-03-01"));
         ok(call("Device/AddAndModifyDevice", p.toArray(new String[0])));
     }
 

@@ -53,6 +53,10 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         z.findViewById(R.id.tvok).performClick();
         answer(z, crop, a);
         assertEquals("草莓", text(v, R.id.tvplantingOfCrops));
+        type(v, R.id.etdeviceRemarkName, "东一");
+        type(v, R.id.etdeviceAddress, "东棚");
+        click(v, R.id.tvadd); // the date field holds the scan's empty date: the server refuses it
+        waitForToast("请选择种植的日期");
 
         click(v, R.id.tvplantingTime);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -72,8 +76,6 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         click(v, R.id.tvgqxiaxian);
         type(v, R.id.etgqxiaxian, "2000");
         click(v, R.id.tvpzqiyong);
-        type(v, R.id.etdeviceRemarkName, "东一");
-        type(v, R.id.etdeviceAddress, "东棚");
         click(v, R.id.tvadd);
         waitFor(a::isFinishing);
 
