@@ -124,7 +124,7 @@ public abstract class ServerTest {
                 String key = k.next();
                 SPStaticUtils.put(key, user.getString(key));
             }
-            SPStaticUtils.put("logpwd", password);
+            SPStaticUtils.put("logpwd", Util.MD532XIAOXEI(Util.MD532XIAOXEI(password)));
             return user;
         } catch (Exception e) {
             throw new AssertionError(e);

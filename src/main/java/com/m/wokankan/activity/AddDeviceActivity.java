@@ -907,7 +907,7 @@ public class AddDeviceActivity extends BasicActivity implements View.OnClickList
 
     //解析二维码
     private void httpjiemi(String s) {
-        Http.get("http://api.device-cloud.example/woscanscan2.0/Device/DecodeData")
+        Http.get("https://api.device-cloud.example/woscanscan2.0/Device/DecodeData")
                 .addparam("deviceName", s)
                 .build(new AutoTokenCallBack() {
                     @Override
@@ -936,7 +936,7 @@ public class AddDeviceActivity extends BasicActivity implements View.OnClickList
 
     //获取信息
     private void httpgetxinxi(String deviceName) {
-        Http.post("http://api.device-cloud.example/woscanscan2.0/Device/ScanCodeBindingAccount")
+        Http.post("https://api.device-cloud.example/woscanscan2.0/Device/ScanCodeBindingAccount")
                 .addparam("deviceName", deviceName)
                 .build(new AutoTokenCallBack() {
                     @Override
@@ -1001,7 +1001,7 @@ public class AddDeviceActivity extends BasicActivity implements View.OnClickList
                       int soilHumiSetInf, double soilECHigh, double soilECLow, int soilECSetInf, double lightHigh,
                       double lightLow, int lightSetInf, String duringTimeSet, int duringInterval, int nightInterval, String description,
                       int duringClctIntl, int nightClctIntl, int isCamera) {
-        Http.post("http://api.device-cloud.example/woscanscan2.0/Device/AddAndModifyDevice")
+        Http.post("https://api.device-cloud.example/woscanscan2.0/Device/AddAndModifyDevice")
                 .addparam("deviceName", deviceName)
                 .addparam("deviceRemarkName", deviceRemarkName)
                 .addparam("deviceAddress", deviceAddress)
@@ -1060,7 +1060,7 @@ public class AddDeviceActivity extends BasicActivity implements View.OnClickList
 
     //解绑定设备
     void httpjiebang(String deviceName, String phone) {
-        Http.post("http://api.device-cloud.example/woscanscan2.0/Device/BackoutBinding")
+        Http.post("https://api.device-cloud.example/woscanscan2.0/Device/BackoutBinding")
                 .addparam("deviceName", deviceName)
                 .addparam("phone", phone)
                 .build(new AutoTokenCallBack() {

@@ -46,7 +46,7 @@ public class AddGuanLianZhangHaoActivity extends BasicActivity {
      */
     void http(final String t){
         // Sends the stored "phone" as the requester, or an empty string if none is saved.
-        Http.post("http://api.app.example/woscanscan2.0/My/Relevance")
+        Http.post("https://api.app.example/woscanscan2.0/My/Relevance")
                 .addparam("phone", SPStaticUtils.getString("phone",""))
                 .addparam("relevancePhone",t)
                 .build(new AutoTokenCallBack() {

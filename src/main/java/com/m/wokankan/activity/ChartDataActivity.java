@@ -647,7 +647,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
 
     //    实时数据获取
     private void httpd(String deviceName, String startDate, String endDate) {
-        Http.get("http://api.sensor.example/woscanscan2.0/Device/HistoryData").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
+        Http.get("https://api.sensor.example/woscanscan2.0/Device/HistoryData").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call req, String respons) {
                 airWendu = new ArrayList<>();
@@ -720,7 +720,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
 
     //积温曲线
     private void httpa(String deviceName, String startDate, String endDate) {
-        Http.get("http://api.sensor.example/woscanscan2.0/Device/AccumulatedTemperature").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
+        Http.get("https://api.sensor.example/woscanscan2.0/Device/AccumulatedTemperature").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call req, String respons) {
                 AccumulatedTemperatures.clear();
@@ -766,7 +766,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
 
     //低温曲线
     private void httpl(String deviceName, String startDate, String endDate) {
-        Http.get("http://api.sensor.example/woscanscan2.0/Device/LowTemperature").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
+        Http.get("https://api.sensor.example/woscanscan2.0/Device/LowTemperature").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call req, String respons) {
                 String temperature;
@@ -813,7 +813,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
 
     //积温
     private void httpadata(String deviceName, String startDate, String endDate) {
-        Http.get("http://api.sensor.example/woscanscan2.0/Device/EffectiveAccumulatedTemperature").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
+        Http.get("https://api.sensor.example/woscanscan2.0/Device/EffectiveAccumulatedTemperature").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call req, String respons) {
                 JSONObject array;
@@ -848,7 +848,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
 
     //低温时间
     private void httpldata(String deviceName, String startDate, String endDate) {
-        Http.get("http://api.sensor.example/woscanscan2.0/Device/LowTemperatureData").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
+        Http.get("https://api.sensor.example/woscanscan2.0/Device/LowTemperatureData").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call req, String respons) {
                 JSONObject array;
@@ -909,7 +909,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
 
     //图片列表
     private void getimage(String startdate, final String endDate, String deviceName, final int page, boolean isloading) {
-        Http.get("http://api.sensor.example/woscanscan2.0/Device/GetCameraPicture")
+        Http.get("https://api.sensor.example/woscanscan2.0/Device/GetCameraPicture")
                 .addparam("startDate", startdate)
                 .addparam("endDate", endDate)
                 .addparam("deviceName", deviceName)
@@ -953,7 +953,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
 
     //拍照
     private void takepicture(String deviceName) {
-        Http.post("http://api.sensor.example/woscanscan2.0/Device/TakePicture")
+        Http.post("https://api.sensor.example/woscanscan2.0/Device/TakePicture")
                 .addparam("deviceName", deviceName)
                 .build(new AutoTokenCallBack() {
                     @Override

@@ -44,7 +44,7 @@ public class CheckAgreeTextActivity extends AppCompatActivity {
     }
 
     void http(){
-        Http.get("http://api.service.example/woscanscan2.0/Login/GetUserAgreement")
+        Http.get("https://api.service.example/woscanscan2.0/Login/GetUserAgreement")
                 .build(new AutoTokenCallBack() {
                     @Override
                     public void onRespons(Call call, String respons) {

@@ -64,7 +64,7 @@ public class ChongZhiMIMaActivity extends BasicActivity {
         });
     }
     void http(final String oldPwd, final String newPwd, final String newPwd2){
-        Http.post("http://api.service.example/woscanscan2.0/My/ModifyPwd")
+        Http.post("https://api.service.example/woscanscan2.0/My/ModifyPwd")
                 .addparam("oldPwd", Util.MD532XIAOXEI(Util.MD532XIAOXEI(oldPwd)))
                 .addparam("newPwd", Util.MD532XIAOXEI(Util.MD532XIAOXEI(newPwd)))
                 .addparam("confirmPwd", Util.MD532XIAOXEI(Util.MD532XIAOXEI(newPwd2)))
@@ -73,7 +73,7 @@ public class ChongZhiMIMaActivity extends BasicActivity {
                     @Override
                     public void onRespons(Call call, String respons) {
                         ToastUtils.showLong("修改完成，请重新登录");
-                        SPStaticUtils.put("logpwd",newPwd);
+                        SPStaticUtils.put("logpwd",Util.MD532XIAOXEI(Util.MD532XIAOXEI(newPwd)));
                         httptuichu();
                     }
 
@@ -90,7 +90,7 @@ public class ChongZhiMIMaActivity extends BasicActivity {
     }
 
     void httptuichu(){
-        Http.post("http://api.service.example/woscanscan2.0/My/Logout")
+        Http.post("https://api.service.example/woscanscan2.0/My/Logout")
                 .addparam("phone",SPStaticUtils.getString("phone",""))
                 .addparam("longitude",SPStaticUtils.getString("longitude"))
                 .addparam("latitude",SPStaticUtils.getString("latitude"))

@@ -73,7 +73,7 @@ public class DeviceShare2Activity extends BasicActivity {
         http(SPStaticUtils.getString("phone",""));
     }
     void http(final String phone){
-        Http.get("http://api.service.example/woscanscan2.0/Device/CommonShareAccount")
+        Http.get("https://api.service.example/woscanscan2.0/Device/CommonShareAccount")
                 .addparam("phone",phone)
                 .build(new AutoTokenCallBack() {
                     @Override
@@ -103,7 +103,7 @@ public class DeviceShare2Activity extends BasicActivity {
                 });
     }
     void http2( final String phone, final String sharephone, int auth, final ArrayList<String> list){
-        Http request=Http.formpost("http://api.service.example/woscanscan2.0/Device/ShareDevice")
+        Http request=Http.formpost("https://api.service.example/woscanscan2.0/Device/ShareDevice")
                 .addformparam("phone",phone)
                 .addformparam("sharePhone",sharephone)
                 .addformparam("authority",auth);

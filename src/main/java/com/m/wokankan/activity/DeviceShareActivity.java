@@ -60,7 +60,7 @@ public class DeviceShareActivity extends BasicActivity {
         http();
     }
     private void http(){
-        Http.get("http://api.service.example/woscanscan2.0/Device/GetMyDevice")
+        Http.get("https://api.service.example/woscanscan2.0/Device/GetMyDevice")
                 .addparam("phone", SPStaticUtils.getString("phone"))
                 .tag(DeviceShareActivity.this)
                 .build(new AutoTokenCallBack() {

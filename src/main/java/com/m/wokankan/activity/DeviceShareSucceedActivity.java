@@ -56,7 +56,7 @@ public class DeviceShareSucceedActivity extends BasicActivity {
         http();
     }
     void http(){
-        Http.get("http://api.service.example/woscanscan2.0/Device/GetDeviceSharePage")
+        Http.get("https://api.service.example/woscanscan2.0/Device/GetDeviceSharePage")
                 .build(new AutoTokenCallBack() {
                     @Override
                     public void onRespons(Call call, String respons) {

@@ -149,7 +149,7 @@ public class FenXiangSheBeiActivity extends BasicActivity implements View.OnClic
      * 分享的设备
      */
     void http() {
-        Http.get("http://api.backend.example/woscanscan2.0/My/SelectShareDevice")
+        Http.get("https://api.backend.example/woscanscan2.0/My/SelectShareDevice")
                 .addparam("phone", SPStaticUtils.getString("phone", ""))
                 .build(new AutoTokenCallBack() {
                     @Override
@@ -175,7 +175,7 @@ public class FenXiangSheBeiActivity extends BasicActivity implements View.OnClic
      * 修改权限
      */
     void httpquanxian(String shareDevices, int authority) {
-        Http.post("http://api.backend.example/woscanscan2.0/My/AddOrBackoutDeviceAuthority")
+        Http.post("https://api.backend.example/woscanscan2.0/My/AddOrBackoutDeviceAuthority")
                 .addparam("phone", SPStaticUtils.getString("phone", ""))
                 .addparam("shareDevices", shareDevices)
                 .addparam("authority", authority)
@@ -199,7 +199,7 @@ public class FenXiangSheBeiActivity extends BasicActivity implements View.OnClic
     }
 
     void httpquxiao(String shareDevices) {
-        Http.post("http://api.backend.example/woscanscan2.0/Device/BackoutShare")
+        Http.post("https://api.backend.example/woscanscan2.0/Device/BackoutShare")
                 .addparam("phone", SPStaticUtils.getString("phone", ""))
                 .addparam("shareDevices", shareDevices)
                 .build(new AutoTokenCallBack() {

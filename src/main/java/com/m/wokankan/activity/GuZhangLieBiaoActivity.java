@@ -90,7 +90,7 @@ public class GuZhangLieBiaoActivity extends BasicActivity {
     }
 
     void http(int page, String troubleCode) {
-        Http.get("http://api.backend.example/woscanscan2.0/My/DeviceFault")
+        Http.get("https://api.backend.example/woscanscan2.0/My/DeviceFault")
                 .addparam("troubleCode", troubleCode)
                 .addparam("page", page)
                 .build(new AutoTokenCallBack() {

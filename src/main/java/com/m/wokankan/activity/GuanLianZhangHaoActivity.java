@@ -100,7 +100,7 @@ public class GuanLianZhangHaoActivity extends BasicActivity {
         dialog.create().show();//创建对话框并显示
     }
     void http(){
-        Http.get("http://api.service.example/woscanscan2.0/My/SelectRelevance")
+        Http.get("https://api.service.example/woscanscan2.0/My/SelectRelevance")
                 .addparam("phone", SPStaticUtils.getString("phone",""))
                 .build(new AutoTokenCallBack() {
                     @Override
@@ -121,7 +121,7 @@ public class GuanLianZhangHaoActivity extends BasicActivity {
                 });
     }
     void httpdelete(final String relevancePhone){
-        Http.post("http://api.service.example/woscanscan2.0/My/BackoutRelevance")
+        Http.post("https://api.service.example/woscanscan2.0/My/BackoutRelevance")
                 .addparam("phone", SPStaticUtils.getString("phone",""))
                 .addparam("relevancePhone",relevancePhone)
                 .build(new AutoTokenCallBack() {

@@ -34,7 +34,7 @@ public class GuanYuGuanliangActivity extends BasicActivity {
     }
 
     void http(){
-        Http.get("http://api.service.example/woscanscan2.0/My/GetDeviceRelevancePage")
+        Http.get("https://api.service.example/woscanscan2.0/My/GetDeviceRelevancePage")
                 .build(new AutoTokenCallBack() {
                     @Override
                     public void onRespons(Call call, String string) {

@@ -111,7 +111,7 @@ public class GuanzhuWeixinActivity extends BasicActivity {
     }
 
     void getqrcode(){
-        Http.get("http://api.service.example/woscanscan2.0/My/GetQRCode")
+        Http.get("https://api.service.example/woscanscan2.0/My/GetQRCode")
                 .build(new AutoTokenCallBack() {
                     @Override
                     public void onRespons(Call call, String string) {

@@ -88,7 +88,7 @@ public class JiaoFeiJiLuActivity extends BasicActivity {
     }
 
     void http(final String startDate, final String endDate, final int page) {
-        Http.get("http://api.service.example/woscanscan2.0/My/GetPayFeeRecord")
+        Http.get("https://api.service.example/woscanscan2.0/My/GetPayFeeRecord")
                 .addparam("phone", SPStaticUtils.getString("phone", ""))
                 .addparam("startDate", startDate + " 00:00:00")
                 .addparam("endDate", endDate + " 23:59:59")

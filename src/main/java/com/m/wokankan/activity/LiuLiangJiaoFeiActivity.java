@@ -113,7 +113,7 @@ public class LiuLiangJiaoFeiActivity extends BasicActivity {
     }
 
     void http() {
-        Http.get("http://api.devicefee.example/woscanscan2.0/My/SelectDeviceCommunicationFeeDue").addparam("phone", SPStaticUtils.getString("phone", "")).build(new AutoTokenCallBack() {
+        Http.get("https://api.devicefee.example/woscanscan2.0/My/SelectDeviceCommunicationFeeDue").addparam("phone", SPStaticUtils.getString("phone", "")).build(new AutoTokenCallBack() {
             @Override
             public void onRefreshToken(String newToken) {
                 http();

@@ -139,7 +139,7 @@ public class LiuLiangJiaoFeiPayActivity extends BasicActivity {
     }
 
     void httpgetdanjia() {
-        Http.get("http://api.devicefee.example/woscanscan2.0/My/GetDeviceUnitPrice").build(new AutoTokenCallBack() {
+        Http.get("https://api.devicefee.example/woscanscan2.0/My/GetDeviceUnitPrice").build(new AutoTokenCallBack() {
             @Override
             public void onRefreshToken(String newToken) {
                 httpgetdanjia();
@@ -164,7 +164,7 @@ public class LiuLiangJiaoFeiPayActivity extends BasicActivity {
     }
 
     void httpzhifubao(List<String> arr, String year, String money) {
-        Http http = Http.formpost("http://api.devicefee.example/woscanscan2.0/My/AliPayFee");
+        Http http = Http.formpost("https://api.devicefee.example/woscanscan2.0/My/AliPayFee");
         for (String s : arr) {
             http.addformparam("deviceNames", s);
         }
@@ -199,7 +199,7 @@ public class LiuLiangJiaoFeiPayActivity extends BasicActivity {
     }
 
     void httpweixin(List<String> arr, String year, String money) {
-        Http http = Http.formpost("http://api.devicefee.example/woscanscan2.0/My/WeChatPayFee");
+        Http http = Http.formpost("https://api.devicefee.example/woscanscan2.0/My/WeChatPayFee");
         for (String s : arr) {
             http.addformparam("deviceNames", s);
         }

@@ -251,7 +251,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 11) {
                     if (RegexUtils.isMobileExact(s)) {
-                        Http.get("http://api.service.example/woscanscan2.0/Login/IsRegister")
+                        Http.get("https://api.service.example/woscanscan2.0/Login/IsRegister")
                                 .addparam("phone", s)
                                 .build(new AutoTokenCallBack() {
                                     @Override
@@ -467,7 +467,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
      * @param yanzhengma
      */
     void jiaoyanyanzhengma(String phone, String yanzhengma) {
-        Http.get("http://api.service.example/woscanscan2.0/Login/JudgeMessageCode")
+        Http.get("https://api.service.example/woscanscan2.0/Login/JudgeMessageCode")
                 .addparam("phone", phone)
                 .addparam("messageCode", yanzhengma)
                 .build(new AutoTokenCallBack() {
@@ -494,10 +494,11 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
      * 正常登陆
      */
     void http() {
-
-        Http.post("http://api.service.example/woscanscan2.0/Login/PhoneLogpwd")
+        // 只保存两次MD5后的密码，输入框仍是保存的值时原样发送
+        String logpwd = mima.getText().toString().equals(SPStaticUtils.getString("logpwd")) ? SPStaticUtils.getString("logpwd") : Util.MD532XIAOXEI(Util.MD532XIAOXEI(mima.getText().toString()));
+        Http.post("https://api.service.example/woscanscan2.0/Login/PhoneLogpwd")
                 .addparam("phone", name.getText().toString())
-                .addparam("logpwd", Util.MD532XIAOXEI(Util.MD532XIAOXEI(mima.getText().toString())))
+                .addparam("logpwd", logpwd)
                 .addparam("manufacturer", DeviceUtils.getManufacturer())
                 .addparam("phoneModel", DeviceUtils.getModel())
                 .addparam("appId", DeviceUtils.getUniqueDeviceId())
@@ -518,7 +519,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                         SPStaticUtils.put("phone", ub.getPhone());
                         SPStaticUtils.put("uname", ub.getUname());
                         SPStaticUtils.put("serverPhone", ub.getServerPhone()); //值班电话
-                        SPStaticUtils.put("logpwd", mima.getText().toString());
+                        SPStaticUtils.put("logpwd", logpwd);
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -529,7 +530,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                         if (30102001 == r) {
                             Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                             intent.putExtra("phone", name.getText().toString());
-                            intent.putExtra("logpwd", mima.getText().toString());
+                            intent.putExtra("logpwd", logpwd);
                             startActivity(intent);
                         } else if (20000002 == r) {
                             ToastUtils.showLong("请打开手机定位");
@@ -546,7 +547,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
     }
 
     void httpsend(int zorp, String phone, Button b) {
-        Http.post("http://api.service.example/woscanscan2.0/Login/SendMsg")
+        Http.post("https://api.service.example/woscanscan2.0/Login/SendMsg")
                 .addparam("phone", phone)
                 .addparam("useType", zorp)
                 .build(new AutoTokenCallBack() {
@@ -574,7 +575,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
      * 忘记密码
      */
     void httpwangjimima() {
-        Http.post("http://api.service.example/woscanscan2.0/Login/ForgetPwdLogin")
+        Http.post("https://api.service.example/woscanscan2.0/Login/ForgetPwdLogin")
                 .addparam("phone", et_passphone.getText().toString())
                 .addparam("newPwd", Util.MD532XIAOXEI(Util.MD532XIAOXEI(et_pass.getText().toString())))
                 .addparam("confirmPwd", Util.MD532XIAOXEI(Util.MD532XIAOXEI(et_pass2.getText().toString())))
@@ -604,7 +605,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
      * 注册
      */
     void httpzhuce() {
-        Http.post("http://api.service.example/woscanscan2.0/Login/RegisterAccount")
+        Http.post("https://api.service.example/woscanscan2.0/Login/RegisterAccount")
                 .addparam("phone", et_phone.getText().toString())
                 .addparam("logpwd", Util.MD532XIAOXEI(Util.MD532XIAOXEI(et_pass.getText().toString())))
                 .addparam("confirmPwd", Util.MD532XIAOXEI(Util.MD532XIAOXEI(et_pass2.getText().toString())))

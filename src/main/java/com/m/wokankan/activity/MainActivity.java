@@ -88,7 +88,7 @@ public class MainActivity extends BasicActivity {
     }
 
     void httptuichu(){
-        Http.post("http://service.example/woscanscan2.0/My/Logout")
+        Http.post("https://service.example/woscanscan2.0/My/Logout")
                 .addparam("phone", SPStaticUtils.getString("phone",""))
                 .addparam("longitude", SPStaticUtils.getString("longitude"))
                 .addparam("latitude", SPStaticUtils.getString("latitude"))

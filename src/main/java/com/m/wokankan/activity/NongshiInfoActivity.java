@@ -244,7 +244,7 @@ public class NongshiInfoActivity extends BasicActivity {
     }
 
     void http(){
-        Http.post("http://service.example/woscanscan2.0/Farming/DeleteFarmingDevice")
+        Http.post("https://service.example/woscanscan2.0/Farming/DeleteFarmingDevice")
                 .addparam("farmingCode",nongShiBean.getFarmingCode())
                 .addparam("deviceName",nongShiBean.getDeviceName())
                 .build(new AutoTokenCallBack() {

@@ -48,7 +48,7 @@ public class PaySuccessActivity extends BasicActivity {
 
     void http()
     {
-        Http.get("http://api.service.example/woscanscan2.0/My/GetPayFeeResult")
+        Http.get("https://api.service.example/woscanscan2.0/My/GetPayFeeResult")
                 .addparam("orderNo", SPStaticUtils.getString("orderNo", ""))
                 .build(new AutoTokenCallBack() {
                     @Override

@@ -140,7 +140,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 
     void http() {
         // 短信验证码登录（注册）
-        Http.post("http://api.service.example/woscanscan2.0/Login/PhoneMessageCode")
+        Http.post("https://api.service.example/woscanscan2.0/Login/PhoneMessageCode")
                 .addparam("phone",phone)
                 .addparam("messageCode",getmuber())
                 .addparam("manufacturer", DeviceUtils.getManufacturer())
@@ -168,7 +168,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                         SPStaticUtils.put("phone", bean.getPhone());//用户手机号
                         SPStaticUtils.put("uname", bean.getUname());//用户名称
                         SPStaticUtils.put("serverPhone", bean.getServerPhone());//客服电话
-                        SPStaticUtils.put("logpwd", mima);//登录密码
+                        SPStaticUtils.put("logpwd", mima);//登录密码（两次MD5后）
 
                         Intent intent=new Intent(RegisterActivity.this,MainActivity.class);
                         startActivity(intent);
@@ -187,7 +187,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
     
     // 发送验证码
     void httpsend(int useType,final String phone) {
-        Http.post("http://api.service.example/woscanscan2.0/Login/SendMsg")
+        Http.post("https://api.service.example/woscanscan2.0/Login/SendMsg")
                 .addparam("phone", phone)
                 .addparam("useType", useType)
                 .build(new AutoTokenCallBack() {
@@ -284,11 +284,19 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 
         return s.toString();
     }
+    ThreadUtils.SimpleTask<Integer> jishiTask;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (jishiTask != null) jishiTask.cancel();
+    }
+
     //60s倒计时
     void jishi(final TextView textView)
     {
         textView.setEnabled(false);
-        ThreadUtils.executeByIoAtFixRate(new ThreadUtils.SimpleTask<Integer>() {
+        ThreadUtils.executeByIoAtFixRate(jishiTask = new ThreadUtils.SimpleTask<Integer>() {
             int time=60;
             @Override
             public Integer doInBackground() throws Throwable {

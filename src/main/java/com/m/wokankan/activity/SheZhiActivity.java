@@ -173,7 +173,7 @@ public class SheZhiActivity extends BasicActivity implements View.OnClickListene
     }
 
     void httpgerenxinxi(final String uname, final String imageUrl, final String alarmPhone, final String messageCode) {
-        Http.post("http://api.farmservice.example/woscanscan2.0/My/ModifyInfo").addparam("phone", SPStaticUtils.getString("phone", ""))
+        Http.post("https://api.farmservice.example/woscanscan2.0/My/ModifyInfo").addparam("phone", SPStaticUtils.getString("phone", ""))
                 .addparam("uname", uname)
                 .addparam("imageUrl", imageUrl)
                 .addparam("alarmPhone", alarmPhone)
@@ -337,7 +337,7 @@ public class SheZhiActivity extends BasicActivity implements View.OnClickListene
     }
 
     void httpbase(final String uname, final String address) {
-        Http.post("http://api.farmservice.example/woscanscan2.0/My/ModifyBaseInfo").addparam("phone", SPStaticUtils.getString("phone", ""))
+        Http.post("https://api.farmservice.example/woscanscan2.0/My/ModifyBaseInfo").addparam("phone", SPStaticUtils.getString("phone", ""))
                 .addparam("base", uname)
                 .addparam("address", address)
                 .build(new AutoTokenCallBack() {
@@ -362,7 +362,7 @@ public class SheZhiActivity extends BasicActivity implements View.OnClickListene
 
 
     void httpshengshiqu() {
-        Http.get("http://api.farmservice.example/woscanscan2.0/My/GetProvinceCityAreaName").build(new AutoTokenCallBack() {
+        Http.get("https://api.farmservice.example/woscanscan2.0/My/GetProvinceCityAreaName").build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call call, String respons) {
                 List<ShengshiquBean> l = GsonUtils.fromJson(respons, GsonUtils.getListType(ShengshiquBean.class));

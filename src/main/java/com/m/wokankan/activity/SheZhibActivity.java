@@ -80,7 +80,7 @@ public class SheZhibActivity extends BasicActivity {
     }
 
     void httpgerenxinxi(final String uname, final String imageUrl, final String alarmPhone, final String messageCode) {
-        Http.post("http://api.farmservice.example/woscanscan2.0/My/ModifyInfo").addparam("phone", SPStaticUtils.getString("phone", ""))
+        Http.post("https://api.farmservice.example/woscanscan2.0/My/ModifyInfo").addparam("phone", SPStaticUtils.getString("phone", ""))
                 .addparam("uname", uname)
                 .addparam("imageUrl", imageUrl)
                 .addparam("alarmPhone", alarmPhone)
@@ -105,7 +105,7 @@ public class SheZhibActivity extends BasicActivity {
     }
 
     void httpbase(final String uname, final String address) {
-        Http.post("http://api.farmservice.example/woscanscan2.0/My/ModifyBaseInfo").addparam("phone", SPStaticUtils.getString("phone", ""))
+        Http.post("https://api.farmservice.example/woscanscan2.0/My/ModifyBaseInfo").addparam("phone", SPStaticUtils.getString("phone", ""))
                 .addparam("base", uname)
                 .addparam("address", address)
                 .build(new AutoTokenCallBack() {

@@ -94,7 +94,7 @@ public class SheZhibaojingdianhuaActivity extends BasicActivity {
 * */
     void httpsend(int useType, String phone, TextView tv){
 
-        Http.post("http://api.backend.example/app2.0/Login/SendMsg")
+        Http.post("https://api.backend.example/app2.0/Login/SendMsg")
                 .addparam("phone",phone)
                 .addparam("useType",useType)
                 .build(new AutoTokenCallBack() {
@@ -125,7 +125,7 @@ public class SheZhibaojingdianhuaActivity extends BasicActivity {
 
 
     void httpgenghuanhaoma(String newPhone,String messageCode,String logpwd){
-        Http.post("http://api.backend.example/app2.0/My/ModifyBindingPhone")
+        Http.post("https://api.backend.example/app2.0/My/ModifyBindingPhone")
                 .addparam("phone", SPStaticUtils.getString("phone",""))
                 .addparam("newPhone",newPhone)
                 .addparam("logpwd",logpwd)
@@ -151,7 +151,7 @@ public class SheZhibaojingdianhuaActivity extends BasicActivity {
     }
 
     void httpgerenxinxi(String uname, String imageUrl, String alarmPhone, String messageCode){
-        Http.post("http://api.backend.example/app2.0/My/ModifyInfo")
+        Http.post("https://api.backend.example/app2.0/My/ModifyInfo")
                 .addparam("phone",SPStaticUtils.getString("phone",""))
                 .addparam("uname",uname)
                 .addparam("imageUrl",imageUrl)
@@ -190,7 +190,7 @@ public class SheZhibaojingdianhuaActivity extends BasicActivity {
         */
     void httptuichu(){
 
-        Http.post("http://api.backend.example/app2.0/My/Logout")
+        Http.post("https://api.backend.example/app2.0/My/Logout")
                 .addparam("phone", SPStaticUtils.getString("phone",""))
                 .addparam("longitude",SPStaticUtils.getString("longitude"))
                 .addparam("latitude",SPStaticUtils.getString("latitude"))

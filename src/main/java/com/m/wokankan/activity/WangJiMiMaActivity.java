@@ -87,7 +87,7 @@ public class WangJiMiMaActivity extends BasicActivity {
     }
     void httpsend(int useType, String phone, TextView tv){
 
-        Http.post("http://api.backend.example/app2.0/Login/SendMsg")
+        Http.post("https://api.backend.example/app2.0/Login/SendMsg")
                 .addparam("phone",phone)
                 .addparam("useType",useType)
                 .build(new AutoTokenCallBack() {
@@ -114,7 +114,7 @@ public class WangJiMiMaActivity extends BasicActivity {
                 });
     }
     void httpwangjimima(){
-        Http.post("http://api.backend.example/app2.0/Login/ForgetPwdLogin")
+        Http.post("https://api.backend.example/app2.0/Login/ForgetPwdLogin")
                 .addparam("phone",phone.getText().toString())
                 .addparam("newPwd",Util.MD532XIAOXEI(Util.MD532XIAOXEI(etpassnew.getText().toString())))
                 .addparam("confirmPwd", Util.MD532XIAOXEI(Util.MD532XIAOXEI(etpassnew2.getText().toString())))
@@ -153,7 +153,7 @@ public class WangJiMiMaActivity extends BasicActivity {
    */
     void httptuichu(){
 
-        Http.post("http://api.backend.example/app2.0/My/Logout")
+        Http.post("https://api.backend.example/app2.0/My/Logout")
                 .addparam("phone", SPStaticUtils.getString("phone",""))
                 .addparam("longitude",SPStaticUtils.getString("longitude"))
                 .addparam("latitude",SPStaticUtils.getString("latitude"))

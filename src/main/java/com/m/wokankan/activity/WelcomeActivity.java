@@ -38,7 +38,7 @@ public class WelcomeActivity extends BasicActivity {
 
 
    void  getApk(){
-       Http.get("http://api.backend.example/app2.0/My/AppUpgrade")
+       Http.get("https://api.backend.example/app2.0/My/AppUpgrade")
                .addparam("versionCode",AppUtils.getAppVersionCode())
                .build(new MainThreadCallBack() {
            @Override
@@ -79,6 +79,7 @@ public class WelcomeActivity extends BasicActivity {
                    UpgradeDialog(downloadURL,content,appMD5,System.currentTimeMillis()+".apk",isMust);
                } catch (JSONException e) {
                    e.printStackTrace();
+                   onFailur(call, new IOException(e));
                }
            }
        });

@@ -128,7 +128,7 @@ public class XiaoxiInfoActivity extends BasicActivity {
 
     }
     void http(final String phone, final int authority){
-        Http.post("http://service.example/woscanscan2.0/My/ConfirmCancelRelevance").addparam("phone",phone).addparam("relevancePhone",SPStaticUtils.getString("phone","")).
+        Http.post("https://service.example/woscanscan2.0/My/ConfirmCancelRelevance").addparam("phone",phone).addparam("relevancePhone",SPStaticUtils.getString("phone","")).
                 addparam("confirmStatus",authority).build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call call, String t) {

@@ -190,7 +190,7 @@ public class ZuoWuActivity extends BasicActivity{
         httpkelie();
     }
     void httpkelie(){
-        Http.get("http://service.example/woscanscan2.0/Device/GetPlantKinds").build(new AutoTokenCallBack() {
+        Http.get("https://service.example/woscanscan2.0/Device/GetPlantKinds").build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call call, String t) {
                 list.clear();
@@ -218,7 +218,7 @@ public class ZuoWuActivity extends BasicActivity{
     }
     List<String> listname=new ArrayList<>();
     void httpname(final String plantKindId){
-        Http.get("http://service.example/woscanscan2.0/Device/GetCropSpecies").addparam("plantKindId",plantKindId).build(new AutoTokenCallBack() {
+        Http.get("https://service.example/woscanscan2.0/Device/GetCropSpecies").addparam("plantKindId",plantKindId).build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call call, String t) {
                 listname.clear();
@@ -245,7 +245,7 @@ public class ZuoWuActivity extends BasicActivity{
         });
     }
     void httpadd(final String plantName, final String plantKindId){
-        Http.post("http://service.example/woscanscan2.0/Device/AddPlantName").addparam("plantName",plantName).addparam("plantKindId",plantKindId).build(new AutoTokenCallBack() {
+        Http.post("https://service.example/woscanscan2.0/Device/AddPlantName").addparam("plantName",plantName).addparam("plantKindId",plantKindId).build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call call, String t) {
                 Intent intent = new Intent();

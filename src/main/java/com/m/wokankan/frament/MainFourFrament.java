@@ -161,7 +161,7 @@ public class MainFourFrament extends BasicFrament implements View.OnClickListene
     }
 
     void getApk() {
-        Http.get("http://api.appserver.example/woscanscan2.0/My/AppUpgrade").addparam("versionCode", AppUtils.getAppVersionCode()).build(new AutoTokenCallBack() {
+        Http.get("https://api.appserver.example/woscanscan2.0/My/AppUpgrade").addparam("versionCode", AppUtils.getAppVersionCode()).build(new AutoTokenCallBack() {
             @Override
             public void onFailur(Call call, String msg, int code) {
                 ToastUtils.showLong(msg);
@@ -211,7 +211,7 @@ public class MainFourFrament extends BasicFrament implements View.OnClickListene
     }
 
     void httptuichu() {
-        Http.post("http://api.appserver.example/woscanscan2.0/My/Logout").addparam("phone", SPStaticUtils.getString("phone", "")).
+        Http.post("https://api.appserver.example/woscanscan2.0/My/Logout").addparam("phone", SPStaticUtils.getString("phone", "")).
                 addparam("longitude", SPStaticUtils.getString("longitude")).
                 addparam("latitude", SPStaticUtils.getString("latitude")).
                 addparam("versionCode", AppUtils.getAppVersionCode()).

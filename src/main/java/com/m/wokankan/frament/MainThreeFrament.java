@@ -152,7 +152,7 @@ public class MainThreeFrament extends BasicFrament {
      * 查询消息
      */
     void http(String deviceRemarkName,boolean showLoading){
-        Http.get("http://api.farmdata.example/woscanscan2.0/Message/DeviceMessage")
+        Http.get("https://api.farmdata.example/woscanscan2.0/Message/DeviceMessage")
                 .addparam("phone",SPStaticUtils.getString("phone",""))
                 .addparam("deviceRemarkName",deviceRemarkName)
                 .build(new AutoTokenCallBack(showLoading) {
@@ -180,7 +180,7 @@ public class MainThreeFrament extends BasicFrament {
                 });
     }
     void http(int infoId){
-        Http.post("http://api.farmdata.example/woscanscan2.0/Message/ReadInfo")
+        Http.post("https://api.farmdata.example/woscanscan2.0/Message/ReadInfo")
                 .addparam("infoId",infoId)
                 .build(new AutoTokenCallBack(false) {
                     @Override

@@ -242,7 +242,7 @@ public class MainTwoFrament extends BasicFrament {
      * 农事查询
      */
     void http(int deviceId,String startDate,String endDate,int page,boolean showdialog){
-        Http.get("http://api.farmdata.example/woscanscan2.0/Farming/FarmingDetails")
+        Http.get("https://api.farmdata.example/woscanscan2.0/Farming/FarmingDetails")
                 .addparam("deviceId",deviceId)
                 .addparam("startDate",startDate + " " + "00:00:00")
                 .addparam("endDate",endDate + " " + "23:59:59")
@@ -275,7 +275,7 @@ public class MainTwoFrament extends BasicFrament {
                 });
     }
     void httpdevice(String phone){
-        Http.get("http://api.farmdata.example/woscanscan2.0/Farming/FarmingDevice")
+        Http.get("https://api.farmdata.example/woscanscan2.0/Farming/FarmingDevice")
                 .addparam("phone",phone)
                 .build(new AutoTokenCallBack() {
                     @Override

@@ -40,11 +40,11 @@ public abstract class ScoketService extends Thread {
             dout = new DataOutputStream(socket.getOutputStream());
 
             if (!islogin) {
-                dout.writeBytes("第一次登陆传输包确认身份");
+                dout.write("第一次登陆传输包确认身份".getBytes("UTF-8"));
                 dout.flush();
                 while (!islogin) {
                     StringBuffer buffer = new StringBuffer();
-                    while ((len = din.read(arr)) != -1) {
+                    if ((len = din.read(arr)) != -1) {
                         String readString = new String(arr, 0, len);
                         buffer.append(readString);
                     }
@@ -79,8 +79,10 @@ public abstract class ScoketService extends Thread {
             if (islogin) {
                 while (islogin) {
                     final StringBuffer str = new StringBuffer();
-                    while ((len = din.read(arr)) != -1) {
+                    if ((len = din.read(arr)) != -1) {
                         str.append(new String(arr, 0, len));
+                    } else {
+                        close();
                     }
                     if (str.length() > 5) {
                         // 包头包尾比较结果未使用，消息总会转发
@@ -117,7 +119,7 @@ public abstract class ScoketService extends Thread {
 
     public void sendmsg(String str) {
         try {
-            dout.writeBytes(str);
+            dout.write(str.getBytes("UTF-8"));
             dout.flush();
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.os.Environment;
 import java.io.File;
 
 public class UrlOrPath {
-    private static final String BASIC_URL = "http://api.backend-host.example/woscanscan2.0";
+    private static final String BASIC_URL = "https://api.backend-host.example/woscanscan2.0";
 
 //----------------------------------------------------------------------------------------------------------------------------固定文件存储路径
     private static final String FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kanpengbao/";

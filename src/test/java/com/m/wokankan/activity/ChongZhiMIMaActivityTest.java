@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.m.wokankan.MeTest;
 import com.m.wokankan.R;
+import com.m.wokankan.utils.Util;
 
 import org.junit.Test;
 
@@ -69,6 +70,6 @@ public class ChongZhiMIMaActivityTest extends MeTest {
         clickAndWaitForToast(w.findViewById(R.id.bart2), "验证码错误或已过期");
         assertFalse(a.isFinishing() || w.isFinishing());
         assertEquals(0, login(PHONE, PWD).getInt("code"));
-        assertEquals(PWD, SPStaticUtils.getString("logpwd"));
+        assertEquals(Util.MD532XIAOXEI(Util.MD532XIAOXEI(PWD)), SPStaticUtils.getString("logpwd"));
     }
 }

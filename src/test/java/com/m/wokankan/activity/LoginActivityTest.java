@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.m.wokankan.R;
 import com.m.wokankan.ServerTest;
+import com.m.wokankan.utils.Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class LoginActivityTest extends ServerTest {
         assertOpensMain();
         for (String k : PROFILE) assertTrue(k, SPStaticUtils.getString(k, null) != null);
         assertEquals("13800000001", SPStaticUtils.getString("phone"));
-        assertEquals("abc12345", SPStaticUtils.getString("logpwd"));
+        assertEquals(Util.MD532XIAOXEI(Util.MD532XIAOXEI("abc12345")), SPStaticUtils.getString("logpwd")); // never the password itself
         assertEquals(0, call("My/Logout").getInt("code")); // the stored token is the server's
     }
 
@@ -81,10 +82,11 @@ public class LoginActivityTest extends ServerTest {
     public void savedPasswordLogsInOnALocationFix() throws Exception {
         account("13800000003", "abc12345");
         SPStaticUtils.put("phone", "13800000003");
-        SPStaticUtils.put("logpwd", "abc12345");
+        SPStaticUtils.put("logpwd", Util.MD532XIAOXEI(Util.MD532XIAOXEI("abc12345")));
         located();
         login = start(LoginActivity.class, null);
         assertOpensMain();
+        assertEquals(Util.MD532XIAOXEI(Util.MD532XIAOXEI("abc12345")), SPStaticUtils.getString("logpwd"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.m.wokankan.R;
 import com.m.wokankan.ServerTest;
+import com.m.wokankan.utils.Util;
 
 import org.junit.Test;
 
@@ -57,7 +58,7 @@ public class RegisterActivityTest extends ServerTest {
         click(reg.findViewById(R.id.tvok));
         assertEquals(MainActivity.class.getName(), nextStarted(reg).getComponent().getClassName());
         assertTrue(reg.isFinishing() && login.isFinishing());
-        assertEquals("abc12345", SPStaticUtils.getString("logpwd"));
+        assertEquals(Util.MD532XIAOXEI(Util.MD532XIAOXEI("abc12345")), SPStaticUtils.getString("logpwd"));
         assertEquals("13800000010", SPStaticUtils.getString("phone"));
         for (String k : LoginActivityTest.PROFILE) assertNotNull(k, SPStaticUtils.getString(k, null));
         assertEquals(1, call("Login/IsRegister", "phone", "13800000010").getInt("code")); // the account exists

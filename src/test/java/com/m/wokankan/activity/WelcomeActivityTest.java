@@ -19,7 +19,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -43,6 +47,25 @@ public class WelcomeActivityTest extends ServerTest {
         System.setProperty("wokankan.server", "http://127.0.0.1:1");
         WelcomeActivity welcome = start(WelcomeActivity.class, null);
         assertEquals(NewGuideActivity.class.getName(), target(nextStarted(welcome)));
+    }
+
+    /** An answer without the upgrade fields moves on as "no update" does. */
+    @Test
+    public void answerWithoutTheUpgradeFieldsStillMovesOn() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", x -> {
+            byte[] b = "{\"code\":0,\"message\":\"\",\"data\":{}}".getBytes();
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        bare.start();
+        System.setProperty("wokankan.server", "http://" + bare.getAddress().getHostString() + ":" + bare.getAddress().getPort());
+        try {
+            assertEquals(NewGuideActivity.class.getName(), target(nextStarted(start(WelcomeActivity.class, null))));
+        } finally {
+            bare.stop(0);
+        }
     }
 
     private WelcomeActivity welcomeWithUpgrade(boolean isMust, byte[] apk) {
