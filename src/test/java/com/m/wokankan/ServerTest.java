@@ -286,9 +286,14 @@ public abstract class ServerTest {
 
     /** Lays the list out tall enough for every row to be bound. */
     protected static RecyclerView lay(RecyclerView rv) {
+        return lay(rv, 20000);
+    }
+
+    /** Lays the list out this tall: only the rows shown are bound, and a scroll (scrollBy) reuses their views. */
+    protected static RecyclerView lay(RecyclerView rv, int height) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, height);
         return rv;
     }
 

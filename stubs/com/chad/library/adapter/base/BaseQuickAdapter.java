@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Load more: when the last item binds, loading is enabled, more is expected and no load is running, the
- * listener's onLoadMoreRequested is posted once; loadMoreComplete allows the next one, loadMoreEnd stops them
- * until setNewData.
+ * listener's onLoadMoreRequested is posted once; loadMoreComplete allows the next one, loadMoreFail ends the failed
+ * one and allows the next (a retry when the last item binds again), loadMoreEnd stops them until setNewData.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private final int layoutResId;
@@ -68,6 +68,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void loadMoreComplete() {
+        loading = false;
+        nextLoadEnabled = true;
+    }
+
+    public void loadMoreFail() {
         loading = false;
         nextLoadEnabled = true;
     }

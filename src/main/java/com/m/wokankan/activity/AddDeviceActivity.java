@@ -769,6 +769,7 @@ public class AddDeviceActivity extends BasicActivity implements View.OnClickList
         mOptionsItems.add("21:00");
         mOptionsItems.add("22:00");
         mOptionsItems.add("23:00");
+        final int[] picked = {s1, s2};
         view.findViewById(R.id.tv1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -778,6 +779,8 @@ public class AddDeviceActivity extends BasicActivity implements View.OnClickList
         view.findViewById(R.id.tv2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                s1 = picked[0];
+                s2 = picked[1];
                 String s = mOptionsItems.get(s1) + " - " + mOptionsItems.get(s2);
                 tv.setText(s);
                 mPopupWindow.dismiss();
@@ -785,22 +788,22 @@ public class AddDeviceActivity extends BasicActivity implements View.OnClickList
         });
         WheelView wv1 = (WheelView) view.findViewById(R.id.wheelview1);
         wv1.setCyclic(false);
-        wv1.setCurrentItem(6);
+        wv1.setCurrentItem(s1);
         wv1.setAdapter(new ArrayWheelAdapter<>(mOptionsItems));
         wv1.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                s1 = index;
+                picked[0] = index;
             }
         });
         WheelView wv2 = (WheelView) view.findViewById(R.id.wheelview2);
         wv2.setCyclic(false);
-        wv2.setCurrentItem(18);
+        wv2.setCurrentItem(s2);
         wv2.setAdapter(new ArrayWheelAdapter<>(mOptionsItems));
         wv2.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                s2 = index;
+                picked[1] = index;
             }
         });
 

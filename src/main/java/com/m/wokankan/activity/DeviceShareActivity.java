@@ -90,6 +90,8 @@ public class DeviceShareActivity extends BasicActivity {
             tv1.setText(item.getDeviceRemarkName());
             tv2.setText(item.getDeviceAddress());
             tv3.setText(item.getPlantingOfCrops());
+            cb.setOnCheckedChangeListener(null);
+            cb.setChecked(list.contains(item.getDeviceName()));
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

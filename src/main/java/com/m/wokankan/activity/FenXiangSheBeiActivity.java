@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,7 +49,17 @@ public class FenXiangSheBeiActivity extends BasicActivity implements View.OnClic
             tv4.setText(item.plantingOfCrops);
             tv5.setText(item.authority == 1 ? "编辑" : "查看");
             cb.setTag(item);
-            checkBoxList.add(cb);
+            if (!checkBoxList.contains(cb)) {
+                checkBoxList.add(cb);
+            }
+            cb.setOnCheckedChangeListener(null);
+            cb.setChecked(item.checked);
+            cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    item.checked = b;
+                }
+            });
 
         }
     };
@@ -99,9 +110,9 @@ public class FenXiangSheBeiActivity extends BasicActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         List<Bean2> list = new ArrayList<>();
-        for (CheckBox item : checkBoxList) {
-            if (item.isChecked()) {
-                Bean b = (Bean) item.getTag();
+        for (Object item : adapter.getData()) {
+            if (((Bean) item).checked) {
+                Bean b = (Bean) item;
                 Bean2 b2 = new Bean2();
                 b2.deviceName = b.deviceName;
                 b2.sharePhone = b.sharePhone;
@@ -183,6 +194,7 @@ public class FenXiangSheBeiActivity extends BasicActivity implements View.OnClic
                     @Override
                     public void onRespons(Call call, String responsestring) {
                         ToastUtils.showShort("权限已变更");
+                        http();
                     }
 
                     @Override
@@ -229,6 +241,7 @@ public class FenXiangSheBeiActivity extends BasicActivity implements View.OnClic
         String deviceAddress;
         String plantingOfCrops;
         int authority;
+        boolean checked;
 
     }
 

@@ -112,7 +112,8 @@ public class GuZhangLieBiaoActivity extends BasicActivity {
 
                     @Override
                     public void onFailur(Call call, String message, int id) {
-
+                        GuZhangLieBiaoActivity.this.page--;
+                        adapter.loadMoreFail();
                     }
                 });
 

@@ -95,8 +95,12 @@ public class GuanzhuWeixinActivity extends BasicActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.showLong("保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showLong("保存失败");
+            return;
         }
 
         //保存图片后发送广播通知更新数据库
@@ -105,7 +109,7 @@ public class GuanzhuWeixinActivity extends BasicActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        Uri uri = Uri.parse(file.getAbsolutePath());
+        Uri uri = Uri.fromFile(file);
         context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
         ToastUtils.showLong("已保存");
     }

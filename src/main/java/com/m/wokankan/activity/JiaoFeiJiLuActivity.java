@@ -112,7 +112,8 @@ public class JiaoFeiJiLuActivity extends BasicActivity {
 
                     @Override
                     public void onFailur(Call call, String errorCode, int id) {
-
+                        JiaoFeiJiLuActivity.this.page--;
+                        adapter.loadMoreFail();
                     }
                 });
     }

@@ -158,6 +158,7 @@ public class MainThreeFrament extends BasicFrament {
                 .build(new AutoTokenCallBack(showLoading) {
                     @Override
                     public void onRespons(Call call, String response) {
+                        if (!deviceRemarkName.equals(etsouosu.getText().toString()))return;
                         XiaoxiBean bean = GsonUtils.fromJson(response,XiaoxiBean.class);
                         List relevanceMessage = bean.getRelevanceMessage();
                         List<XiaoxiBean.DeviceMessageBean> deviceMessage = bean.getDeviceMessage();

@@ -250,6 +250,7 @@ public class MainTwoFrament extends BasicFrament {
                 .build(new AutoTokenCallBack(showdialog) {
                     @Override
                     public void onRespons(Call call, String response) {
+                        if (deviceId != MainTwoFrament.this.deviceId || !startDate.equals(MainTwoFrament.this.startDate) || !endDate.equals(MainTwoFrament.this.endDate))return;
                         if (page == 1)adapter.setNewData(null);
                         List<NongShiBean> list = GsonUtils.fromJson(response,GsonUtils.getListType(NongShiBean.class));
                         adapter.addData(list);
@@ -286,6 +287,8 @@ public class MainTwoFrament extends BasicFrament {
                             bean.deviceId = 0;
                             bean.deviceRemarkName = "全部";
                             mOptionsItems.add(0,bean);
+                        }else {
+                            mOptionsItems = new ArrayList<>();
                         }
                     }
 

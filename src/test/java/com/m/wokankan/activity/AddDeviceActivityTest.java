@@ -154,6 +154,9 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         assertEquals("8 0 8 0", texts(v, -R.id.tvsaomiao, -R.id.llkqwxiaxian, -R.id.llkqwshangxian, -R.id.tvdelete));
         type(v, R.id.etdeviceRemarkName, "四号改");
         type(v, R.id.etkqwxiaxain, "3");
+        click(v, R.id.tvduringTimeSet);
+        tapWheel(popup().findViewById(R.id.wheelview1), 2);
+        click(popup(), R.id.tv1); // 取消: the period stays 7:00-20:00
         click(v, R.id.tvadd);
         waitFor(a::isFinishing);
         JSONObject d = ok(call("Device/ScanCodeBindingAccount", "deviceName", "WK20200004")).getJSONObject("data");

@@ -3,6 +3,7 @@ package com.m.wokankan.activity;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.*;
 
@@ -10,9 +11,12 @@ import com.m.wokankan.DeviceTestBase;
 import com.m.wokankan.R;
 import com.m.wokankan.frament.MainOneFrament;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.*;
+
+import java.util.Arrays;
 
 public class DeviceShareActivityTest extends DeviceTestBase {
     /** Visibility of the row menu's edit, share and interpret entries for the first device (0 shown, 8 gone). */
@@ -35,6 +39,12 @@ public class DeviceShareActivityTest extends DeviceTestBase {
         click(screen, button);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();
         waitForToast(toast);
+    }
+
+    /** The list reloads after a change of right, showing the new right and no ticks; ticks the first row again. */
+    private static void tickAfterReload(View screen, String right) {
+        waitFor(() -> text(row(list(screen), 0), R.id.tv5).equals(right));
+        ((CheckBox) row(list(screen), 0).findViewById(R.id.cb)).setChecked(true);
     }
 
     @Test
@@ -87,6 +97,56 @@ public class DeviceShareActivityTest extends DeviceTestBase {
         assertEquals("8", texts(decor(start(AddDeviceActivity.class, nextStarted(g.getActivity()))), -R.id.tvdelete));
     }
 
+    /** Scrolls the short list by dy in steps, as a finger would; each row shown is ticked only if its position is listed. */
+    private static void scroll(RecyclerView rv, int dy, Integer... ticked) {
+        for (int step = 0; step < Math.abs(dy) / 50; step++) {
+            rv.scrollBy(0, Integer.signum(dy) * 50);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                int position = rv.getChildAdapterPosition(row);
+                assertEquals("row " + position, Arrays.asList(ticked).contains(position), ((CheckBox) row.findViewById(R.id.cb)).isChecked());
+            }
+        }
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnDevicesTick() throws Exception {
+        in(A);
+        for (int i = 1; i <= 12; i++) bind(String.format("WK2020%04d", i), i + "号");
+        DeviceShareActivity s = start(DeviceShareActivity.class, null);
+        RecyclerView rv = s.findViewById(R.id.recyclerview);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        lay(rv, 300).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb).performClick();
+        scroll(rv, 2000, 0);
+        scroll(rv, -2000, 0);
+        click(s, R.id.tv);
+        assertEquals("[WK20200001]", nextStarted(s).getStringArrayListExtra("list").toString());
+    }
+
+    @Test
+    public void sharedDevicesSendTheTicksTheScreenShowsAfterScrolling() throws Exception {
+        in(B);
+        in(A);
+        for (int i = 1; i <= 12; i++) {
+            bind(String.format("WK2020%04d", i), i + "号");
+            ok(call("Device/ShareDevice", "phone", A, "sharePhone", B, "authority", "1", "deviceNames", String.format("WK2020%04d", i)));
+        }
+        FenXiangSheBeiActivity x = start(FenXiangSheBeiActivity.class, null);
+        RecyclerView rv = x.findViewById(R.id.recyclerview);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        click(x, R.id.bari2);
+        lay(rv, 300).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb).performClick();
+        scroll(rv, 2000, 0);
+        rv.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.cb).performClick();
+        scroll(rv, -2000, 0, 11);
+        confirm(decor(x), R.id.tvyichu, "权限已变更");
+        in(B);
+        JSONArray d = devices();
+        String viewOnly = "";
+        for (int i = 0; i < d.length(); i++) if (d.getJSONObject(i).getInt("authority") == 0) viewOnly += d.getJSONObject(i).getString("deviceName") + " ";
+        assertEquals("WK20200001 WK20200012 ", viewOnly);
+    }
+
     @Test
     public void sharedDevicesScreenChangesTheRightAndCancelsTheShare() throws Exception {
         in(B);
@@ -106,8 +166,10 @@ public class DeviceShareActivityTest extends DeviceTestBase {
 
         confirm(v, R.id.tvyichu, "权限已变更");
         assertEquals("WK20200003 1 0 8 8 0", asB());
+        tickAfterReload(v, "查看");
         confirm(v, R.id.tvzengjia, "权限已变更");
         assertEquals("WK20200003 1 1 0 8 0", asB());
+        tickAfterReload(v, "编辑");
         confirm(v, R.id.tvquxiao, "已取消");
         waitFor(() -> list(v).getAdapter().getItemCount() == 0);
         in(B);

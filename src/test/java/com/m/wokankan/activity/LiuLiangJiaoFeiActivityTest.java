@@ -146,7 +146,12 @@ public class LiuLiangJiaoFeiActivityTest extends BoundDevicesTest {
         JiaoFeiJiLuActivity records = start(JiaoFeiJiLuActivity.class, null);
         RecyclerView rv = records.findViewById(R.id.recyclerview);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        rows(rv);
+        System.setProperty("wokankan.server", "http://127.0.0.1:1"); // page 2 fails
+        lay(rv, 300).scrollBy(0, 5000);
+        waitForToast("网络连接失败，请检查网络");
+        System.setProperty("wokankan.server", server.url());
+        rv.scrollBy(0, -5000);
+        rv.scrollBy(0, 5000); // the last row shows again: page 2 once more
         waitFor(() -> rv.getAdapter().getItemCount() == 11);
         assertEquals("微信", text(rows(rv).get(10), R.id.tv4));
 
