@@ -57,7 +57,7 @@ public class AddGuanLianZhangHaoActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onFailur(Call call, String e, int type) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
 

@@ -712,7 +712,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
             }
 
             @Override
-            public void onFailur(Call call, String error, int requestcode) {
+            public void onFailur(Call call, String error, int code) {
 
             }
         });
@@ -758,7 +758,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
             }
 
             @Override
-            public void onFailur(Call call, String error, int requestcode) {
+            public void onFailur(Call call, String error, int code) {
 
             }
         });
@@ -805,7 +805,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
             }
 
             @Override
-            public void onFailur(Call call, String error, int requestcode) {
+            public void onFailur(Call call, String error, int code) {
 
             }
         });
@@ -840,7 +840,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
             }
 
             @Override
-            public void onFailur(Call call, String error, int requestcode) {
+            public void onFailur(Call call, String error, int code) {
 
             }
         });
@@ -878,7 +878,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
             }
 
             @Override
-            public void onFailur(Call call, String error, int requestcode) {
+            public void onFailur(Call call, String error, int code) {
 
             }
         });
@@ -916,7 +916,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
                 .addparam("page", page)
                 .build(new AutoTokenCallBack(isloading) {
                     @Override
-                    public void onFailur(Call call, String error, int requestcode) {
+                    public void onFailur(Call call, String error, int code) {
                         if (page == 1) {
                             adapter.setNewData(null);
                         }

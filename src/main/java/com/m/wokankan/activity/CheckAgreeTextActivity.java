@@ -65,7 +65,7 @@ public class CheckAgreeTextActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailur(Call call, String string, int code) {
+                    public void onFailur(Call call, String msg, int code) {
                     }
                 });
     }

@@ -83,7 +83,7 @@ public class ChongZhiMIMaActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onFailur(Call call, String string, int code) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
                 });
@@ -109,7 +109,7 @@ public class ChongZhiMIMaActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onFailur(Call call, String string, int code) {
+                    public void onFailur(Call call, String msg, int code) {
                         SPStaticUtils.remove("logpwd");
                         AppUtils.relaunchApp();
                     }

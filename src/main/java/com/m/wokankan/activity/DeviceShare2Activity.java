@@ -97,7 +97,7 @@ public class DeviceShare2Activity extends BasicActivity {
                     }
 
                     @Override
-                    public void onFailur(Call call, String string, int code) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
                 });
@@ -123,7 +123,7 @@ public class DeviceShare2Activity extends BasicActivity {
                     }
 
                     @Override
-                    public void onFailur(Call call, String string, int code) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
                 });

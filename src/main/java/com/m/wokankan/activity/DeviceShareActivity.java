@@ -76,7 +76,7 @@ public class DeviceShareActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onFailur(Call call, String string, int code) {
+                    public void onFailur(Call call, String msg, int code) {
                     }
                 });
     }

@@ -92,7 +92,7 @@ public class DeviceShareSucceedActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onFailur(Call call, String string, int code) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
                 });

@@ -171,12 +171,12 @@ public class FenXiangSheBeiActivity extends BasicActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onRefreshToken(String id) {
+                    public void onRefreshToken(String newToken) {
                         http();
                     }
 
                     @Override
-                    public void onFailur(Call call, String message, int id) {
+                    public void onFailur(Call call, String message, int code) {
 
                     }
                 });
@@ -198,12 +198,12 @@ public class FenXiangSheBeiActivity extends BasicActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onRefreshToken(String id) {
+                    public void onRefreshToken(String newToken) {
                         httpquanxian(shareDevices, authority);
                     }
 
                     @Override
-                    public void onFailur(Call call, String message, int id) {
+                    public void onFailur(Call call, String message, int code) {
 
                     }
                 });
@@ -222,12 +222,12 @@ public class FenXiangSheBeiActivity extends BasicActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onRefreshToken(String id) {
+                    public void onRefreshToken(String newToken) {
                         httpquxiao(shareDevices);
                     }
 
                     @Override
-                    public void onFailur(Call call, String message, int id) {
+                    public void onFailur(Call call, String message, int code) {
 
                     }
                 });

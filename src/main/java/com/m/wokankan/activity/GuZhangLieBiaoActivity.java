@@ -106,12 +106,12 @@ public class GuZhangLieBiaoActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onRefreshToken(String id) {
+                    public void onRefreshToken(String newToken) {
                         http(page, troubleCode);
                     }
 
                     @Override
-                    public void onFailur(Call call, String message, int id) {
+                    public void onFailur(Call call, String message, int code) {
                         GuZhangLieBiaoActivity.this.page--;
                         adapter.loadMoreFail();
                     }

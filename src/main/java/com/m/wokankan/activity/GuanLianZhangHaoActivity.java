@@ -110,12 +110,12 @@ public class GuanLianZhangHaoActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onRefreshToken(String string) {
+                    public void onRefreshToken(String newToken) {
                         http();
                     }
 
                     @Override
-                    public void onFailur(Call call, String errorCode, int id) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
                 });
@@ -131,12 +131,12 @@ public class GuanLianZhangHaoActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onRefreshToken(String string) {
+                    public void onRefreshToken(String newToken) {
                         httpdelete(relevancePhone);
                     }
 
                     @Override
-                    public void onFailur(Call call, String errorCode, int id) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
                 });

@@ -75,12 +75,12 @@ public class GuanYuGuanliangActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onRefreshToken(String string) {
+                    public void onRefreshToken(String newToken) {
                         http();
                     }
 
                     @Override
-                    public void onFailur(Call call, String errorCode, int id) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
                 });

@@ -135,12 +135,12 @@ public class GuanzhuWeixinActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onFailur(Call call, String errorCode, int id) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
 
                     @Override
-                    public void onRefreshToken(String string) {
+                    public void onRefreshToken(String newToken) {
 
                     }
                 });

@@ -106,12 +106,12 @@ public class JiaoFeiJiLuActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onRefreshToken(String string) {
+                    public void onRefreshToken(String newToken) {
                         http(startDate, endDate, page);
                     }
 
                     @Override
-                    public void onFailur(Call call, String errorCode, int id) {
+                    public void onFailur(Call call, String msg, int code) {
                         JiaoFeiJiLuActivity.this.page--;
                         adapter.loadMoreFail();
                     }

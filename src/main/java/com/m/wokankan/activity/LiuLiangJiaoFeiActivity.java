@@ -120,7 +120,7 @@ public class LiuLiangJiaoFeiActivity extends BasicActivity {
             }
 
             @Override
-            public void onFailur(Call call, String e, int what) {
+            public void onFailur(Call call, String msg, int code) {
 
             }
 

@@ -146,7 +146,7 @@ public class LiuLiangJiaoFeiPayActivity extends BasicActivity {
             }
 
             @Override
-            public void onFailur(Call call, String e, int what) {
+            public void onFailur(Call call, String msg, int code) {
 
             }
 
@@ -179,7 +179,7 @@ public class LiuLiangJiaoFeiPayActivity extends BasicActivity {
             }
 
             @Override
-            public void onFailur(Call call, String e, int what) {
+            public void onFailur(Call call, String msg, int code) {
 
             }
 
@@ -214,7 +214,7 @@ public class LiuLiangJiaoFeiPayActivity extends BasicActivity {
             }
 
             @Override
-            public void onFailur(Call call, String e, int what) {
+            public void onFailur(Call call, String msg, int code) {
 
             }
 

@@ -264,7 +264,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                                     }
 
                                     @Override
-                                    public void onFailur(Call call, String e, int r) {
+                                    public void onFailur(Call call, String msg, int code) {
                                         tv_toast.setVisibility(View.VISIBLE);
                                         btn_yanzhengma.setEnabled(false);
                                         btn_down.setEnabled(false);
@@ -478,7 +478,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFailur(Call call, String e, int r) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
 
@@ -526,13 +526,13 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFailur(Call call, String e, int r) {
-                        if (30102001 == r) {
+                    public void onFailur(Call call, String msg, int code) {
+                        if (30102001 == code) {
                             Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                             intent.putExtra("phone", name.getText().toString());
                             intent.putExtra("logpwd", logpwd);
                             startActivity(intent);
-                        } else if (20000002 == r) {
+                        } else if (20000002 == code) {
                             ToastUtils.showLong("请打开手机定位");
                         }
                     }
@@ -559,7 +559,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFailur(Call call, String e, int r) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
 
@@ -589,7 +589,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFailur(Call call, String e, int r) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
 
@@ -621,7 +621,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFailur(Call call, String e, int r) {
+                    public void onFailur(Call call, String msg, int code) {
 
                     }
 

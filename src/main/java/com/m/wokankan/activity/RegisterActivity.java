@@ -177,7 +177,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFailur(Call call, String string,int errorCode) {
+                    public void onFailur(Call call, String msg,int errorCode) {
 
                     }
                 });

@@ -191,7 +191,7 @@ public class SheZhiActivity extends BasicActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onRefreshToken(String data) {
+                    public void onRefreshToken(String newToken) {
                         httpgerenxinxi(uname, imageUrl, alarmPhone, messageCode);
                     }
 
@@ -349,7 +349,7 @@ public class SheZhiActivity extends BasicActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onRefreshToken(String data) {
+                    public void onRefreshToken(String newToken) {
                         httpbase(uname, address);
                     }
 
@@ -382,7 +382,7 @@ public class SheZhiActivity extends BasicActivity implements View.OnClickListene
             }
 
             @Override
-            public void onRefreshToken(String data) {
+            public void onRefreshToken(String newToken) {
 
             }
 

@@ -93,7 +93,7 @@ public class SheZhibActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onRefreshToken(String data) {
+                    public void onRefreshToken(String newToken) {
                         httpgerenxinxi(uname, imageUrl, alarmPhone, messageCode);
                     }
 
@@ -117,7 +117,7 @@ public class SheZhibActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onRefreshToken(String data) {
+                    public void onRefreshToken(String newToken) {
                         httpbase(uname, address);
                     }
 

@@ -136,12 +136,12 @@ public class XiaoxiInfoActivity extends BasicActivity {
             }
 
             @Override
-            public void onRefreshToken(String message) {
+            public void onRefreshToken(String newToken) {
             http(phone,authority);
             }
 
             @Override
-            public void onFailur(Call call, String message, int während) {
+            public void onFailur(Call call, String message, int code) {
 
             }
         });

@@ -206,12 +206,12 @@ public class ZuoWuActivity extends BasicActivity{
             }
 
             @Override
-            public void onRefreshToken(String message) {
+            public void onRefreshToken(String newToken) {
                 httpkelie();
             }
 
             @Override
-            public void onFailur(Call call, String message, int während) {
+            public void onFailur(Call call, String message, int code) {
 
             }
         });
@@ -234,12 +234,12 @@ public class ZuoWuActivity extends BasicActivity{
             }
 
             @Override
-            public void onRefreshToken(String message) {
+            public void onRefreshToken(String newToken) {
                 httpname(plantKindId);
             }
 
             @Override
-            public void onFailur(Call call, String message, int während) {
+            public void onFailur(Call call, String message, int code) {
 
             }
         });
@@ -255,12 +255,12 @@ public class ZuoWuActivity extends BasicActivity{
             }
 
             @Override
-            public void onRefreshToken(String message) {
+            public void onRefreshToken(String newToken) {
                 httpadd(plantName,plantKindId);
             }
 
             @Override
-            public void onFailur(Call call, String message, int während) {
+            public void onFailur(Call call, String message, int code) {
 
             }
         });

@@ -644,7 +644,7 @@ public class MainOneFrament extends BasicFrament {
                     }
 
                     @Override
-                    public void onRefreshToken(String response) {
+                    public void onRefreshToken(String newToken) {
                         // After a token refresh the same device is requested again, with no retry
                         // limit.
                         httpjiedu(deviceName);
@@ -684,7 +684,7 @@ public class MainOneFrament extends BasicFrament {
                     }
 
                     @Override
-                    public void onRefreshToken(String response) {
+                    public void onRefreshToken(String newToken) {
                         // After a token refresh the same request is sent again with the same url
                         // and loading flag. This code sets no retry limit.
                         http(url, isloading);
