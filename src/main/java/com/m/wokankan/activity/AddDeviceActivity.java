@@ -390,8 +390,7 @@ public class AddDeviceActivity extends BasicActivity implements View.OnClickList
 
     double getdouble(String s, double in) {
         try {
-            double i = Double.parseDouble(s);
-            return i;
+            return Double.parseDouble(s);
         } catch (NumberFormatException e) {
             return in;
         }
@@ -399,8 +398,7 @@ public class AddDeviceActivity extends BasicActivity implements View.OnClickList
 
     int getint(String s, int in) {
         try {
-            int i = Integer.parseInt(s);
-            return i;
+            return Integer.parseInt(s);
         } catch (NumberFormatException e) {
             return in;
         }

@@ -607,7 +607,7 @@ public class AddNongshiActivity extends BasicActivity implements View.OnClickLis
             public void onItemSelected(int index) {
                 // Runs only when the wheel lands on an item. It updates the staged values, not the
                 // ones that get submitted.
-                Bean p = (Bean) mOptionsItems.get(index);
+                Bean p = mOptionsItems.get(index);
                 deviceId2 = p.deviceId;
                 s = p.deviceRemarkName;
 
@@ -731,9 +731,9 @@ public class AddNongshiActivity extends BasicActivity implements View.OnClickLis
                         // Replaces the whole device list. When the list is non-empty, the first
                         // device is preselected as both the submitted id and the label, so the
                         // form can be sent without opening the picker.
-                        mOptionsItems = (List<Bean>) GsonUtils.fromJson(data, GsonUtils.getListType(Bean.class));
+                        mOptionsItems = GsonUtils.fromJson(data, GsonUtils.getListType(Bean.class));
                         if (mOptionsItems.size() > 0) {
-                            Bean p = (Bean) mOptionsItems.get(0);
+                            Bean p = mOptionsItems.get(0);
                             deviceId = deviceId2 = p.deviceId;
                             s = p.deviceRemarkName;
                             tvshebei.setText(s);

@@ -186,10 +186,10 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
         mRadioButton2 = (RadioButton) findViewById(R.id.radiobtn2);
         mRadioButton3 = (RadioButton) findViewById(R.id.radiobtn3);
         mRadioButton4 = (RadioButton) findViewById(R.id.radiobtn4);
-        lineview1 = (View) findViewById(R.id.view1);
-        lineview2 = (View) findViewById(R.id.view2);
-        lineview3 = (View) findViewById(R.id.view3);
-        lineview4 = (View) findViewById(R.id.view4);
+        lineview1 = findViewById(R.id.view1);
+        lineview2 = findViewById(R.id.view2);
+        lineview3 = findViewById(R.id.view3);
+        lineview4 = findViewById(R.id.view4);
         mViewPager = (MyViewPager) findViewById(R.id.viewPager);
         mRadioGroup.setOnCheckedChangeListener(this);
         model_button.setOnClickListener(this);
@@ -321,8 +321,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
         item1_btn_lastday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-             String a=Util.getSpecifiedDayBefore(item1_tv_date.getText().toString(),1);
-                item1_tv_date.setText(a);
+                item1_tv_date.setText(Util.getSpecifiedDayBefore(item1_tv_date.getText().toString(),1));
                 item1_tv_memo.setText("当前数据:" + item1_tv_date.getText());
                 httpd(deviceName, item1_tv_date.getText().toString() + " 00:00:00", item1_tv_date.getText().toString() + " 23:59:59");
                 item1_btn_afterday.setVisibility(View.VISIBLE);
@@ -331,8 +330,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
         item1_btn_afterday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String a=Util.getSpecifiedDayAfter(item1_tv_date.getText().toString(),1);
-                item1_tv_date.setText(a);
+                item1_tv_date.setText(Util.getSpecifiedDayAfter(item1_tv_date.getText().toString(),1));
                 item1_tv_memo.setText("当前数据:" + item1_tv_date.getText());
                 httpd(deviceName, item1_tv_date.getText().toString() + " 00:00:00", item1_tv_date.getText().toString() + " 23:59:59");
                 if(item1_tv_date.getText().equals(Util.getTodayDate())){
@@ -929,7 +927,7 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
                         if (page == 1) {
                             adapter.setNewData(null);
                         }
-                        List<Bean> list = (List<Bean>) GsonUtils.fromJson(respons, GsonUtils.getListType(Bean.class));
+                        List<Bean> list = GsonUtils.fromJson(respons, GsonUtils.getListType(Bean.class));
                         adapter.addData(list);
                         if (list.size() == 0) {
                             if (page == 1) {

@@ -30,7 +30,7 @@ public class ChongZhiMIMaActivity extends BasicActivity {
     protected void init() {
         settitle("重置密码");
         setbari1(R.mipmap.a_arrow_left);
-        TextView b= (TextView) setbart2("完成");
+        TextView b= setbart2("完成");
         b.setBackgroundColor(Color.parseColor("#D9EEFF"));
         b.setTextColor(getResources().getColor(R.color.blue));
         b.setPadding(15,5,15,5);
