@@ -553,7 +553,7 @@ public class AddNongshiActivity extends BasicActivity implements View.OnClickLis
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         //5.设置popup的背景图片
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //6.设置popup点击响应
         popupWindow.setFocusable(true);
         //7.设置popup监听

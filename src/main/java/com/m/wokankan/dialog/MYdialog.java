@@ -33,7 +33,7 @@ public class MYdialog extends Dialog {
                 cllback.ok();
             }
         });
-        super.setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+        super.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     TextView titleView;

@@ -474,7 +474,7 @@ public class MainOneFrament extends BasicFrament {
         mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置透明背景
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置是否获得焦点
         mPopupWindow.setFocusable(true);
         // 设置是否可以触摸
@@ -515,7 +515,7 @@ public class MainOneFrament extends BasicFrament {
         mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置透明背景
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置是否获得焦点
         mPopupWindow.setFocusable(true);
         // 设置是否可以触摸
@@ -587,7 +587,7 @@ public class MainOneFrament extends BasicFrament {
         mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置透明背景
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置是否获得焦点
         mPopupWindow.setFocusable(true);
         // 设置是否可以触摸

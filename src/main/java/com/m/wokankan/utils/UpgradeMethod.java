@@ -127,7 +127,7 @@ public class UpgradeMethod {
         }
         try {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.setDataAndType(FileProvider.getUriForFile(mContext, "com.m.wokankan.fileProvider", apkfile), "application/vnd.android.package-archive");
             } else {
