@@ -42,13 +42,13 @@ public class AddGuanLianZhangHaoActivity extends BasicActivity {
     }
 
     /**
-     * t is final so the callback can resend the same number after a token refresh.
+     * relevancePhone is final so the callback can resend the same number after a token refresh.
      */
-    void http(final String t){
+    void http(final String relevancePhone){
         // Sends the stored "phone" as the requester, or an empty string if none is saved.
         Http.post("https://api.app.example/woscanscan2.0/My/Relevance")
                 .addparam("phone", SPStaticUtils.getString("phone",""))
-                .addparam("relevancePhone",t)
+                .addparam("relevancePhone",relevancePhone)
                 .build(new AutoTokenCallBack() {
                     @Override
                     public void onRespons(Call call, String body) {
@@ -64,7 +64,7 @@ public class AddGuanLianZhangHaoActivity extends BasicActivity {
                     // Retry the request once the token has been refreshed
                     @Override
                     public void onRefreshToken(String token) {
-                        http(t);
+                        http(relevancePhone);
                     }
                 });
     }

@@ -814,12 +814,12 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
         Http.get("https://api.sensor.example/woscanscan2.0/Device/EffectiveAccumulatedTemperature").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call req, String respons) {
-                JSONObject array;
+                JSONObject object;
                 String effectiveAccumulatedTemperature;
                 try {
-                    array = new JSONObject(respons);
-                    if (array.length() > 0) {
-                        effectiveAccumulatedTemperature = array.getString("effectiveAccumulatedTemperature");
+                    object = new JSONObject(respons);
+                    if (object.length() > 0) {
+                        effectiveAccumulatedTemperature = object.getString("effectiveAccumulatedTemperature");
                         item2_tv_data.setText(effectiveAccumulatedTemperature + "℃");
                     } else {
                         ToastUtils.cancel();
@@ -849,13 +849,13 @@ public class ChartDataActivity extends AppCompatActivity implements RadioGroup.O
         Http.get("https://api.sensor.example/woscanscan2.0/Device/LowTemperatureData").addparam("deviceName", deviceName).addparam("startDate", startDate).addparam("endDate", endDate).build(new AutoTokenCallBack() {
             @Override
             public void onRespons(Call req, String respons) {
-                JSONObject array;
+                JSONObject object;
                 String lowTemperatureTime;
                 double time;
                 try {
-                    array = new JSONObject(respons);
-                    if (array.length() > 0) {
-                        lowTemperatureTime = array.getString("lowTemperatureTime");
+                    object = new JSONObject(respons);
+                    if (object.length() > 0) {
+                        lowTemperatureTime = object.getString("lowTemperatureTime");
                         long t = Long.parseLong(lowTemperatureTime);
                         // 毫秒换算成小时
                         time = t / (1000 * 60 * 60.0);

@@ -67,7 +67,7 @@ public class FarmingInfoSearchActivity extends BasicActivity implements View.OnC
         tv_threeMonth.setOnClickListener(this);
         tv_sixMonth.setOnClickListener(this);
 
-        tv_startTime.setText(Util.getSpecifiedMonthAfter(Util.getTodayDate(),1));
+        tv_startTime.setText(Util.getSpecifiedMonthBefore(Util.getTodayDate(),1));
         tv_endTime.setText(Util.getTodayDate());
 
     }
@@ -91,12 +91,12 @@ public class FarmingInfoSearchActivity extends BasicActivity implements View.OnC
                 dateTimePicKDialog1.datePickDialog(tv_endTime,2,mHandler);
                 break;
             case R.id.tv_oneMonth:
-                tv_startTime.setText(Util.getSpecifiedMonthAfter(Util.getTodayDate(),1));
+                tv_startTime.setText(Util.getSpecifiedMonthBefore(Util.getTodayDate(),1));
                 tv_endTime.setText(Util.getTodayDate());
                 tv_time.setText(tv_startTime.getText().toString()+"~"+tv_endTime.getText().toString());
                 break;
             case R.id.tv_sixMonth:
-                tv_startTime.setText(Util.getSpecifiedMonthAfter(Util.getTodayDate(),6));
+                tv_startTime.setText(Util.getSpecifiedMonthBefore(Util.getTodayDate(),6));
                 tv_endTime.setText(Util.getTodayDate());
                 tv_time.setText(tv_startTime.getText().toString()+"~"+tv_endTime.getText().toString());
                 break;
@@ -104,7 +104,7 @@ public class FarmingInfoSearchActivity extends BasicActivity implements View.OnC
                 dateTimePicKDialog1.datePickDialog(tv_startTime,2,mHandler);
                 break;
             case R.id.tv_threeMonth:
-                tv_startTime.setText(Util.getSpecifiedMonthAfter(Util.getTodayDate(),3));
+                tv_startTime.setText(Util.getSpecifiedMonthBefore(Util.getTodayDate(),3));
                 tv_endTime.setText(Util.getTodayDate());
                 tv_time.setText(tv_startTime.getText().toString()+"~"+tv_endTime.getText().toString());
                 break;

@@ -546,10 +546,10 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                 });
     }
 
-    void httpsend(int zorp, String phone, Button b) {
+    void httpsend(int useType, String phone, Button b) {
         Http.post("https://api.service.example/woscanscan2.0/Login/SendMsg")
                 .addparam("phone", phone)
-                .addparam("useType", zorp)
+                .addparam("useType", useType)
                 .build(new AutoTokenCallBack() {
                     @Override
                     public void onRespons(Call call, String s) {

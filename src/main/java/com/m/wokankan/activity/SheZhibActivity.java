@@ -104,21 +104,21 @@ public class SheZhibActivity extends BasicActivity {
                 });
     }
 
-    void httpbase(final String uname, final String address) {
+    void httpbase(final String baseName, final String address) {
         Http.post("https://api.farmservice.example/woscanscan2.0/My/ModifyBaseInfo").addparam("phone", SPStaticUtils.getString("phone", ""))
-                .addparam("base", uname)
+                .addparam("base", baseName)
                 .addparam("address", address)
                 .build(new AutoTokenCallBack() {
                     @Override
                     public void onRespons(Call call, String respons) {
-                        SPStaticUtils.put("baseName", uname);
+                        SPStaticUtils.put("baseName", baseName);
                         SPStaticUtils.put("address", address);
                         finish();
                     }
 
                     @Override
                     public void onRefreshToken(String newToken) {
-                        httpbase(uname, address);
+                        httpbase(baseName, address);
                     }
 
                     @Override

@@ -143,8 +143,8 @@ public class MainFourFrament extends BasicFrament implements View.OnClickListene
                 break;
             case R.id.ll_shouhoudianhua:
                 String serverPhone = SPStaticUtils.getString("serverPhone", "");
-                String replace = serverPhone.replace("-", "");
-                PhoneUtils.dial(TextUtils.isEmpty(serverPhone) ? "4001234567" : replace);
+                String number = serverPhone.replace("-", "");
+                PhoneUtils.dial(TextUtils.isEmpty(serverPhone) ? "4001234567" : number);
                 break;
             case R.id.ll_jianchagengxin:
                 getApk();

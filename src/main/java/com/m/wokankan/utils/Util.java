@@ -43,11 +43,7 @@ public class Util {
         return shift(day, Calendar.DAY_OF_MONTH, days);
     }
 
-    /**
-     * Despite the name, the date months months BEFORE day: callers use it as the start of a range
-     * that ends today.
-     */
-    public static String getSpecifiedMonthAfter(String day, int months) {
+    public static String getSpecifiedMonthBefore(String day, int months) {
         return shift(day, Calendar.MONTH, -months);
     }
 

@@ -23,7 +23,7 @@ public class MainTwoFramentTest extends FarmingTest {
     @Test
     public void listsRecordsByDeviceAndRangePagingOnAndRefreshing() throws Exception {
         farm(true);
-        String today = Util.getTodayDate(), old = Util.getSpecifiedMonthAfter(today, 4);
+        String today = Util.getTodayDate(), old = Util.getSpecifiedMonthBefore(today, 4);
         for (int i = 0; i < 11; i++) record(1, "浇水" + i, today + " 08:" + (10 + i) + ":00", "");
         record(2, "施肥", today + " 09:00:00", "");
         record(2, "打药", old + " 09:00:00", "");
@@ -50,7 +50,7 @@ public class MainTwoFramentTest extends FarmingTest {
         tab.findViewById(R.id.lltime).performClick();
         Intent ask = nextStarted(main);
         FarmingInfoSearchActivity search = Robolectric.buildActivity(FarmingInfoSearchActivity.class, ask).setup().get();
-        String from = Util.getSpecifiedMonthAfter(today, 5), to = Util.getSpecifiedMonthAfter(today, 2);
+        String from = Util.getSpecifiedMonthBefore(today, 5), to = Util.getSpecifiedMonthBefore(today, 2);
         pickDate(search.findViewById(R.id.tv_startTime), LocalDate.parse(from));
         pickDate(search.findViewById(R.id.tv_endTime), LocalDate.parse(to));
         search.findViewById(R.id.farming_btn_sure).performClick();
@@ -60,7 +60,7 @@ public class MainTwoFramentTest extends FarmingTest {
         assertEquals("打药", text(row(rv, 0), R.id.tv4));
 
         // pull-to-refresh reloads page 1 with the same filter
-        record(2, "除草", Util.getSpecifiedMonthAfter(today, 3) + " 10:00:00", "");
+        record(2, "除草", Util.getSpecifiedMonthBefore(today, 3) + " 10:00:00", "");
         pullToRefresh(tab.findViewById(R.id.swipe));
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("除草", text(row(rv, 0), R.id.tv4));
