@@ -110,7 +110,7 @@ public class GuanzhuWeixinActivity extends BasicActivity {
             e.printStackTrace();
         }
         Uri uri = Uri.fromFile(file);
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         ToastUtils.showLong("已保存");
     }
 

@@ -1,5 +1,6 @@
 package com.m.wokankan.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -188,14 +189,14 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         inintview();
         name.setText(SPStaticUtils.getString("phone", ""));
         mima.setText(SPStaticUtils.getString("logpwd", ""));
-        String[] str = new String[]{"android.permission.READ_PHONE_STATE",
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.CAMERA",
-                "android.permission.INTERNET",
-                "android.permission.ACCESS_NETWORK_STATE"};
+        String[] str = new String[]{Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA,
+                Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE};
         new UsesPermission(this, str) {
             @Override
             protected void onComplete(@NonNull ArrayList<String> successes, @NonNull ArrayList<String> failure, @NonNull ArrayList<String> complete, @NonNull ArrayList<String> incomplete, @NonNull ArrayList<String> allnever) {
