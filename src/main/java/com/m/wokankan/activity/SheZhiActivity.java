@@ -239,8 +239,8 @@ public class SheZhiActivity extends BasicActivity implements View.OnClickListene
                             }
 
                             @Override
-                            protected void onFalse(@NonNull ArrayList<String> false_list, @NonNull ArrayList<String> shuoming_list_for_everyone, @NonNull ArrayList<String> dontremand_list) {
-                                super.onFalse(false_list, shuoming_list_for_everyone, dontremand_list);
+                            protected void onFalse(@NonNull ArrayList<String> false_list, @NonNull ArrayList<String> dontremand_list, @NonNull ArrayList<String> shuoming_list_for_everyone) {
+                                super.onFalse(false_list, dontremand_list, shuoming_list_for_everyone);
                                 ToastUtils.showShort("权限未被允许");
                             }
                         };
